@@ -1,0 +1,12 @@
+package com.zennolix.fingerprint.applockforall.privacy;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zennolix.fingerprint.applockforall.privacy";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 21;
+  public static final String VERSION_NAME = "2.1";
+}
