@@ -34,7 +34,7 @@ public class AppLockApplication extends LitePalApplication implements Foreground
     String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
     String app_metrica = "YOUR_APPMETRICA_API_KEY";
     public static AppLockApplication application;
-    private static List<BaseActivity> activityList;
+    private static List<BaseActivity> activityList = new ArrayList<>();
     private Activity activity;
     public static boolean isForegorund;
 
@@ -55,8 +55,8 @@ public class AppLockApplication extends LitePalApplication implements Foreground
     public void onCreate() {
         super.onCreate();
         Foreground.init(this);
-        // setData runs off the main thread, so onCreate returns before the SDKs, SpUtil and
-        // activityList are set up.
+        // setData runs off the main thread, so onCreate returns before the SDKs and SpUtil are
+        // set up.
         new Thread(AppLockApplication.this::setData).start();
     }
 
@@ -85,9 +85,6 @@ public class AppLockApplication extends LitePalApplication implements Foreground
         // app.
         listenerBinding = Foreground.get().addListener(this);
         SpUtil.getInstance().init(application);
-        // activityList is created last; until this line has run, doForCreate and doForFinish hit a
-        // null list.
-        activityList = new ArrayList<>();
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import com.zennolix.fingerprint.applockforall.privacy.R;
 import com.zennolix.fingerprint.applockforall.privacy.common.Constant;
+import com.zennolix.fingerprint.applockforall.privacy.common.SharedPrefrencesData;
 import com.zennolix.fingerprint.applockforall.privacy.modelphotovideo.HidePhoto;
 import com.zennolix.fingerprint.applockforall.privacy.modelphotovideo.ImagesData;
 import com.google.gson.Gson;
@@ -152,8 +153,8 @@ public class PhotoValutUnHideActivity extends BaseActivity {
 
             gson = new Gson();
 
-            new TypeToken<HashMap<String, String>>() {
-            }.getType();
+            PhotoPathList = gson.fromJson(SharedPrefrencesData.GetStringData(Constant.ACTULPHOTOSPATHLIST), new TypeToken<HashMap<String, String>>() {
+            }.getType());
 
         }
 

@@ -1,0 +1,15 @@
+// Stand-in for the AdMob SDK (not served): AdSize, the standard 320x50 dp banner.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
