@@ -1,10 +1,16 @@
 package com.zennolix.fingerprint.applockforall.privacy;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +18,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helpers: lay out a window, list its texts, save it as PNG. */
+/** Test helpers: lay out a window, tap a PIN on its keypad, list its texts, save it as PNG. */
 public final class Screens {
     private Screens() {}
 
@@ -20,6 +26,23 @@ public final class Screens {
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the digits on the keypad grid (keys 1-9 at positions 0-8, 0 at 10) as a user would. */
+    public static void tapPin(Activity a, int keypadId, String digits) {
+        layout(a.getWindow().getDecorView(), 480, 800);
+        idle();
+        RecyclerView keypad = a.findViewById(keypadId);
+        for (char c : digits.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            keypad.findViewHolderForAdapterPosition(position).itemView
+                    .findViewById(R.id.rlButtonView).performClick();
+            idle();
+        }
     }
 
     public static List<String> texts(View v) {

@@ -99,7 +99,7 @@ public class Constant {
     public static String SEQURITY_CHECK_FROM = "sequrity_check_from";
     public static String SETTING_HIDE_PATTERN = "setting_hide_pattern";
     public static String SETTING_VIBRATE = "setting_vibrate";
-    public static String SETTING_ENABLE_FINGER_PRINT = "setting_vibrate";
+    public static String SETTING_ENABLE_FINGER_PRINT = "setting_enable_finger_print";
     public static final String PHOTO_SORT_TYPE = "photo_sort_type";
     public static final String PHOTO_SORT_ASC_DES = "photo_sort_asc_des";
     public static final String FILTER_BY = "filter_by";

@@ -1,0 +1,28 @@
+// Stand-in for the OneSignal push SDK (not served): keeps the log levels, context and app id it is
+// given; no push service is reached.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+
+    public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+
+    private static LOG_LEVEL logLevel = LOG_LEVEL.WARN;
+    private static LOG_LEVEL visualLogLevel = LOG_LEVEL.NONE;
+    private static Context appContext;
+    private static String appId;
+
+    public static void setLogLevel(LOG_LEVEL inLogCatLevel, LOG_LEVEL inVisualLogLevel) {
+        logLevel = inLogCatLevel;
+        visualLogLevel = inVisualLogLevel;
+    }
+
+    public static void initWithContext(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static void setAppId(String newAppId) {
+        appId = newAppId;
+    }
+}
