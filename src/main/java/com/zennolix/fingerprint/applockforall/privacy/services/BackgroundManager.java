@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.zennolix.fingerprint.applockforall.privacy.receiver.LockOpenScreenReciver;
+import com.zennolix.fingerprint.applockforall.privacy.utils.Util;
 
 /**
  * Starts the app's services and keeps LockService alive: a repeating alarm sends the "lockservice"
@@ -60,8 +61,10 @@ public class BackgroundManager {
 
     /**
      * The same PendingIntent replaces the earlier alarm, so calling this on every open keeps one alarm.
+     * It also starts MyJobService's chain (each run schedules the next); nothing else schedules it.
      */
     public void startAlarmManager() {
+        Util.scheduleJob(context);
         Intent intent = new Intent(context, LockOpenScreenReciver.class);
         intent.putExtra("type", "lockservice");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE, intent,
