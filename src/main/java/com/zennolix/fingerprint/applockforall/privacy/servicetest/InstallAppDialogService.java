@@ -63,12 +63,10 @@ public class InstallAppDialogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // This value replaces the one onCreate read, and the install-lock list entry saved here is
-        // the one loadAppInfoSuccess later matches and then clears.
+        // This value replaces the one onCreate read.
         PackageName = intent.getStringExtra("PackageName");
         Log.e("PackageNamePackageName", PackageName);
         SharedPrefrencesData.SetInstallAppLock(PackageName, PackageName);
-        SharedPrefrencesData.SetInstallAppLockList(PackageName, PackageName);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -195,6 +193,9 @@ public class InstallAppDialogService extends Service {
                     Intent intent1 = new Intent(InstallAppDialogService.this, InstallAppDialogService.class);
                     stopService(intent1);
 
+                    // Saved only on Lock (a dismissed prompt left it for the next Lock to apply): the
+                    // install-lock list entry loadAppInfoSuccess matches and then clears.
+                    SharedPrefrencesData.SetInstallAppLockList(PackageName, PackageName);
                     OtehrCode();
 
                 }
