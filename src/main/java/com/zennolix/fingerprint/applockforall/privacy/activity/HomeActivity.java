@@ -124,7 +124,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     true, getString(R.string.home_rate_now), getString(R.string.home_rate_later));
         } else {
             startActivity(new Intent(activity, ActivityCusomAd.class));
-            finish();
+            // Leaves the app: the splash screen under home would otherwise route back to it.
+            finishAffinity();
         }
     }
 
@@ -138,7 +139,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 e.printStackTrace();
             }
         } else {
-            finish();
+            finishAffinity();
         }
     }
 }
