@@ -24,7 +24,6 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private static Foreground instance;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int started;
-    private boolean changingConfig;
 
     public static Foreground init(Application application) {
         instance = new Foreground();
@@ -48,19 +47,14 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // A restart for a configuration change (rotation) is no return from the background.
-        if (changingConfig) {
-            changingConfig = false;
-        } else if (++started == 1) {
+        if (++started == 1) {
             for (Listener listener : listeners) listener.onBecameForeground();
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (activity.isChangingConfigurations()) {
-            changingConfig = true;
-        } else if (--started == 0) {
+        if (--started == 0) {
             for (Listener listener : listeners) listener.onBecameBackground();
         }
     }

@@ -3,18 +3,12 @@ package com.zennolix.fingerprint.applockforall.privacy.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * One installed app in the install list: display name, icon and a selection flag (starts
- * unselected).
+ * One installed app in the install list: display name, icon and a selection flag.
  */
 public class InstallAppModel {
     private String ApplicationName;
     private Drawable Appicon;
     private boolean IsSelected;
-
-    public InstallAppModel(String applicationName, Drawable appicon) {
-        ApplicationName = applicationName;
-        Appicon = appicon;
-    }
 
     public String getApplicationName() {
         return ApplicationName;
@@ -26,9 +20,5 @@ public class InstallAppModel {
 
     public boolean isSelected() {
         return IsSelected;
-    }
-
-    public void setSelected(boolean selected) {
-        IsSelected = selected;
     }
 }

@@ -20,10 +20,6 @@ public class ImagesData {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ImagesData && (path == null ? ((ImagesData) o).path == null : path.equals(((ImagesData) o).path));

@@ -6,10 +6,6 @@ package com.zennolix.fingerprint.applockforall.privacy.modelphotovideo;
 public class PhotosHeader {
     private String header;
 
-    public PhotosHeader(String header) {
-        this.header = header;
-    }
-
     public String getHeader() {
         return header;
     }

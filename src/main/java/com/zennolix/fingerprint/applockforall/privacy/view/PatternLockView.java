@@ -69,20 +69,12 @@ public class PatternLockView extends View {
         invalidate();
     }
 
-    public boolean isInStealthMode() {
-        return stealth;
-    }
-
     /**
      * Shows the drawn pattern in the error look until the next touch or clear().
      */
     public void setWrongState() {
         wrong = true;
         invalidate();
-    }
-
-    public boolean isWrongState() {
-        return wrong;
     }
 
     public void clear() {
