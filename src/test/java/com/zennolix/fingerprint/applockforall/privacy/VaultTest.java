@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.karumi.dexter.Dexter;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,10 @@ public class VaultTest {
         Field f = Dexter.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        // FileProvider caches its roots for the whole run; each test has its own storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -66,7 +72,7 @@ public class VaultTest {
     }
 
     @Test
-    public void photoVault_foldersSelectHide_thenUnhideAllPutsBack() throws Exception {
+    public void photoVault_foldersSelectHideTwoBatches_thenUnhideAllPutsBack() throws Exception {
         File a = media("DCIM/Camera/a.jpg"), b = media("DCIM/Camera/b.jpg"), c = media("Pictures/Shots/c.jpg");
         // The media index as the system returns it, bucket name descending; gone.jpg has no file.
         index(IMAGES, new Object[][]{{c.getPath(), "Shots"}, {a.getPath(), "Camera"}, {b.getPath(), "Camera"},
@@ -95,23 +101,29 @@ public class VaultTest {
         assertEquals(a.getPath(), resolver().getDeleteStatements().get(0).getSelectionArgs()[0]);
         assertTrue(SharedPrefrencesData.GetStringData(Constant.ACTULPHOTOSPATHLIST).contains(a.getPath()));
         assertTrue(list.isFinishing());
+        // A second batch keeps the first one's origin.
+        list = openFolder(folders, 1, PhotoValutListofImageActivity.class);
+        tapItem(list, 0);
+        list.findViewById(R.id.tvPhotoHide).performClick();
+        Screens.idle();
+        assertTrue(!c.exists() && new File(vault, "c.jpg").exists());
 
         // A file in the vault with no recorded origin goes to DCIM.
         assertTrue(new File(vault, "old.jpg").createNewFile());
         open(R.id.tvUnhidePhoto, PhotoValutUnHideActivity.class);
         Screens.idle();
         String old = ext + "/DCIM/old.jpg";
-        assertTrue(a.exists() && new File(old).exists() && vault.list().length == 0);
+        assertTrue(a.exists() && c.exists() && new File(old).exists() && vault.list().length == 0);
         Set<String> registered = new HashSet<>();
         for (InsertStatement s : resolver().getInsertStatements()) {
             assertEquals(IMAGES, s.getUri());
             registered.add(s.getContentValues().getAsString("_data"));
         }
-        assertEquals(new HashSet<>(Arrays.asList(a.getPath(), old)), registered);
+        assertEquals(new HashSet<>(Arrays.asList(a.getPath(), c.getPath(), old)), registered);
     }
 
     @Test
-    public void videoVault_selectAllNoneThenHide() throws Exception {
+    public void videoVault_selectAllNoneThenHide_thenUnhidePutsBack() throws Exception {
         File v1 = media("Movies/Trip/v1.mp4"), v2 = media("Movies/Trip/v2.mp4");
         index(VIDEOS, new Object[][]{{v1.getPath(), "Trip", "1"}, {v2.getPath(), "Trip", "2"}},
                 "_data", "bucket_display_name", "_id");
@@ -144,6 +156,13 @@ public class VaultTest {
         String origins = SharedPrefrencesData.GetStringData("actual_video_path");
         assertTrue(origins, origins.contains(v1.getPath()) && origins.contains(v2.getPath()));
         assertTrue(list.isFinishing());
+
+        // Unhide brings the videos back to their folder and into the video table.
+        open(R.id.tvUnhidePhoto, PhotoValutUnHideActivity.class);
+        Screens.idle();
+        assertTrue(v1.exists() && v2.exists() && vault.list().length == 0);
+        for (InsertStatement s : resolver().getInsertStatements()) assertEquals(VIDEOS, s.getUri());
+        assertEquals(2, resolver().getInsertStatements().size());
     }
 
     private File media(String path) throws Exception {

@@ -410,8 +410,10 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // hidden file name -> original absolute path
-            HashMap<String,String> stringStringHashMap=new HashMap<>();
+            // hidden file name -> original absolute path, starting from the earlier batches' map
+            Type type = new TypeToken<HashMap<String, String>>() {}.getType();
+            HashMap<String,String> stringStringHashMap=gson.fromJson(SharedPrefrencesData.GetStringData("actualphotopathist"),type);
+            if (stringStringHashMap == null) stringStringHashMap = new HashMap<>();
 
             for (int i = 0; i < imageLists.size(); i++) {
                 if (!Constant.SDCARD_PATH.equalsIgnoreCase("")) {
@@ -455,9 +457,8 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
                 }
 
             }
-            Type type = new TypeToken<HashMap<String, String>>() {}.getType();
             // The whole map is stored as one JSON string under "actualphotopathist". It is written
-            // even when no file moved or SDCARD_PATH is blank, and then it is an empty map.
+            // even when no file moved or SDCARD_PATH is blank, and then it holds the earlier entries.
             SharedPrefrencesData.SaveStringData("actualphotopathist",gson.toJson(stringStringHashMap,type));
             return null;
 

@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Opening this screen moves every file in the vault's photo folder back to shared storage. There
- * is no selection step, and the work starts from onCreate.
+ * Opening this screen moves every file in the vault's photo and video folders back to shared
+ * storage. There is no selection step, and the work starts from onCreate.
  */
 public class PhotoValutUnHideActivity extends BaseActivity {
     private Activity activity;
@@ -64,7 +64,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
     }
 
     /**
-     * Lists the vault folder on a background thread. Each entry, whatever its type, becomes one
+     * Lists both vault folders on a background thread. Each entry, whatever its type, becomes one
      * ImagesData that holds only its path.
      */
     public class GetHidenPhotos extends AsyncTask<Void, Void, Void> {
@@ -89,19 +89,22 @@ public class PhotoValutUnHideActivity extends BaseActivity {
             // afterwards sees this path.
             Constant.SDCARD_PATH = folderp;
 
-            File f = new File(Constant.SDCARD_PATH);
-            File[] files = f.listFiles();
+            // The video vault beside it, as VideoValutListofVideoActivity.createImageDir names it.
+            String folderv = getExternalFilesDir(null).getAbsolutePath()+"/."+getString(R.string.app_name_final)+"/.Video/";
+            for (String folder : new String[]{folderp, folderv}) {
+                File[] files = new File(folder).listFiles();
 
-            // listFiles returns null when the folder is missing or unreadable. In that case the
-            // list stays empty and nothing is unhidden.
-            if (files != null) {
-                for (int i = 0; i < files.length; i++) {
-                    File file = files[i];
+                // listFiles returns null when the folder is missing or unreadable. In that case
+                // nothing from it is unhidden.
+                if (files != null) {
+                    for (int i = 0; i < files.length; i++) {
+                        File file = files[i];
 
-                    ImagesData data = new ImagesData();
-                    data.setPath(file.getPath());
-                    hidePhotos.add(data);
+                        ImagesData data = new ImagesData();
+                        data.setPath(file.getPath());
+                        hidePhotos.add(data);
 
+                    }
                 }
             }
 
@@ -155,6 +158,11 @@ public class PhotoValutUnHideActivity extends BaseActivity {
 
             PhotoPathList = gson.fromJson(SharedPrefrencesData.GetStringData(Constant.ACTULPHOTOSPATHLIST), new TypeToken<HashMap<String, String>>() {
             }.getType());
+            // The hidden videos' origins, saved by VideoValutListofVideoActivity, are read beside them.
+            HashMap<String, String> videoPathList = gson.fromJson(SharedPrefrencesData.GetStringData(Constant.ACTUAL_VIDEO_PATH), new TypeToken<HashMap<String, String>>() {
+            }.getType());
+            if (PhotoPathList == null) PhotoPathList = new HashMap<>();
+            if (videoPathList != null) PhotoPathList.putAll(videoPathList);
 
         }
 

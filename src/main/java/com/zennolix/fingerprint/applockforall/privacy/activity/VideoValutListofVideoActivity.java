@@ -388,8 +388,11 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
         @Override
         protected Void doInBackground(Void... voids) {
             // Keyed by the file name in the hidden folder, valued by the original absolute path;
-            // it holds only the files moved in this run.
-            HashMap<String, String> actual_path_new = new HashMap<>();
+            // it starts from the saved map, so earlier runs' files keep their entries.
+            Type type = new TypeToken<HashMap<String, String>>() {
+            }.getType();
+            HashMap<String, String> actual_path_new = gson.fromJson(SharedPrefrencesData.GetStringData("actual_video_path"), type);
+            if (actual_path_new == null) actual_path_new = new HashMap<>();
             for (int i = 0; i < imageLists.size(); i++) {
                 // SDCARD_PATH is set by createImageDir, which hidePhoto calls before starting this
                 // task. While it is empty, no file is touched.
@@ -433,8 +436,6 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
                 }
             }
 
-            Type type = new TypeToken<HashMap<String, String>>() {
-            }.getType();
             String json = gson.toJson(actual_path_new, type);
             // The map is stored as JSON under "actual_video_path". This is the key that restoring
             // code has to read.
