@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -37,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +63,8 @@ public class FirstAndLaterRunTest {
     public void firstRun_splashToHome_storesWhatTheUserChose() throws Exception {
         String[] favourites = {"com.whatsapp", "com.google.android.youtube", "com.facebook.katana",
                 "com.instagram.android", "org.telegram.messenger", "com.twitter.android"};
-        for (String p : favourites) install(p);
-        install("com.example.notes");
+        for (String p : favourites) Screens.install(app, p, p);
+        Screens.install(app, "com.example.notes", "com.example.notes");
 
         launch();
         Activity setPin = start(next(SetPasswordActivity.class));
@@ -253,18 +248,5 @@ public class FirstAndLaterRunTest {
         app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 app.getApplicationInfo().uid, app.getPackageName(), usage ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
         ShadowSettings.setCanDrawOverlays(overlay);
-    }
-
-    private void install(String pkg) throws Exception {
-        ShadowPackageManager spm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName = pkg;
-        spm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        spm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(main, filter);
     }
 }

@@ -13,8 +13,6 @@ import android.app.job.JobScheduler;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.*;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 3 (app lock list), 4 (locking other apps) and 9 (new-app prompt). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +60,9 @@ public class OtherAppsLockTest {
         LockService.allow(null);
         // AsyncTasks run on the calling thread; their results still go through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install(ALPHA, "Alpha");
-        install(BETA, "Beta");
-        install(GAMMA, "Gamma");
+        Screens.install(app, ALPHA, "Alpha");
+        Screens.install(app, BETA, "Beta");
+        Screens.install(app, GAMMA, "Gamma");
         table = new CommLockInfoManager(app);
         eventTime = System.currentTimeMillis() - 30_000;
         SharedPrefrencesData.SetPassword(Constant.SETPASSWORD, "1 2 3 4");
@@ -95,9 +92,9 @@ public class OtherAppsLockTest {
         list.findViewById(R.id.ivSearchApp).performClick();
         EditText search = list.findViewById(R.id.edtSearch);
         search.setText("GAM");
-        until(() -> rows(list).equals(asList("Gamma+")));
+        Screens.until(() -> rows(list).equals(asList("Gamma+")));
         search.setText("zzz");
-        until(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE
+        Screens.until(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE
                 && list.findViewById(R.id.rvAppLock).getVisibility() == View.GONE);
 
         // Reopened in this process (cache), then after a restart (table): locked first.
@@ -185,7 +182,7 @@ public class OtherAppsLockTest {
     @Test
     public void job9_rules_noGrantOrUpdate_noPrompt_closeOnlyRemovesOverlay() throws Exception {
         startWithTable();
-        install(DELTA, "Delta");
+        Screens.install(app, DELTA, "Delta");
         assertNull(packageAdded(DELTA, false));
         ShadowSettings.setCanDrawOverlays(true);
         assertNull(packageAdded(DELTA, true));
@@ -227,15 +224,6 @@ public class OtherAppsLockTest {
         return ((RecyclerView) list.findViewById(R.id.rvAppLock)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The search filter runs on its own thread. */
-    private void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Screens.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private List<String> locked() {
         List<String> out = new ArrayList<>();
         for (CommLockInfo info : table.getAllCommLockInfos()) if (info.isLocked()) out.add(info.getPackageName());
@@ -249,22 +237,6 @@ public class OtherAppsLockTest {
     private String nextService() {
         Intent next = shadowOf(app).getNextStartedService();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    /** A package with a launcher activity. */
-    private void install(String pkg, String label) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
     }
 
     /** The table as the first run leaves it (every launcher app, unlocked), LockService running. */
@@ -293,7 +265,7 @@ public class OtherAppsLockTest {
 
     /** Installs the package, lets the receiver start the prompt service, runs it: its overlay. */
     private View prompt(String pkg, String label) {
-        install(pkg, label);
+        Screens.install(app, pkg, label);
         Intent start = packageAdded(pkg, false);
         assertEquals(InstallAppDialogService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(InstallAppDialogService.class, start).create().startCommand(0, 1);

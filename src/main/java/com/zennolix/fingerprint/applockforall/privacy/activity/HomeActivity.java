@@ -17,11 +17,12 @@ import com.zennolix.fingerprint.applockforall.privacy.services.LockService;
 
 /**
  * Hub screen with one entry per feature. The vault and selfie entries pass through
- * PermissionRuntimeActivity while storage or camera is not granted.
+ * PermissionRuntimeActivity while storage or camera is not granted; the notifications screen asks
+ * for its own access.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener, Constant.DialogPositivNagativInterface {
     private Activity activity;
-    private TextView tvAppLock, tvPhotoVault, tvVideoVault, tvUnhidePhoto, tvSelfie, tvSetting;
+    private TextView tvAppLock, tvPhotoVault, tvVideoVault, tvUnhidePhoto, tvSelfie, tvNotification, tvSetting;
     private PrefManagerRateUs prefManagerRateUs;
     private int PERMISSION_CODE = 200;
     /**
@@ -48,6 +49,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         tvVideoVault = findViewById(R.id.tvVideoVault);
         tvUnhidePhoto = findViewById(R.id.tvUnhidePhoto);
         tvSelfie = findViewById(R.id.tvSelfie);
+        tvNotification = findViewById(R.id.tvNotification);
         tvSetting = findViewById(R.id.tvSetting);
 
         tvAppLock.setOnClickListener(this);
@@ -55,6 +57,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         tvVideoVault.setOnClickListener(this);
         tvUnhidePhoto.setOnClickListener(this);
         tvSelfie.setOnClickListener(this);
+        tvNotification.setOnClickListener(this);
         tvSetting.setOnClickListener(this);
     }
 
@@ -84,6 +87,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.tvSelfie:
                 OpenWithPermission(SelfiCameraActivity.class);
+                break;
+            case R.id.tvNotification:
+                startActivity(new Intent(activity, NotificationListActivity.class));
                 break;
             case R.id.tvSetting:
                 startActivity(new Intent(activity, SettingActivity.class));
