@@ -153,16 +153,10 @@ public class AppLockApplication extends LitePalApplication implements Foreground
         // listed.
         try {
 
-            // An activity that is neither an UnlockPasswordActivity nor an UnlockPatternActivity
-            // passes both checks and has clear() called twice.
+            // The unlock screens (PIN and pattern) stay; every other activity is cleared once.
             for (BaseActivity baseActivity : activityList) {
                 if (baseActivity != null) {
-                    if (!clearAllWhiteList(baseActivity)) {
-                        baseActivity.clear();
-                    }
-                }
-                if (baseActivity != null) {
-                    if (!clearAllWhiteListPattern(baseActivity)) {
+                    if (!clearAllWhiteList(baseActivity) && !clearAllWhiteListPattern(baseActivity)) {
                         baseActivity.clear();
                     }
                 }
@@ -179,13 +173,14 @@ public class AppLockApplication extends LitePalApplication implements Foreground
     @Override
     public void onBecameForeground() {
         Log.e("QQQQQ", "onBecameForeground");
-        // Only ever set to true in this class; onBecameBackground leaves it unchanged.
+        // Set here, cleared by onBecameBackground or by the BaseActivity that shows the lock.
         isForegorund = true;
     }
 
     @Override
     public void onBecameBackground() {
         Log.e("QQQQQ", "onBecameBackground");
+        isForegorund = false;
     }
 
     private void setUpGoogleAdMobPreRequisite() {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,8 @@ public class FirstAndLaterRunTest {
         Activity setPin = start(next(SetPasswordActivity.class));
         Screens.tapPin(setPin, R.id.rvSetPassword, "1234");
         Activity confirm = start(forResult(setPin, SetPasswordConfirmActivity.class.getName()));
+        Screens.tapPin(setPin, R.id.rvSetPassword, "5"); // one tap more before the confirm screen covers it
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("1 2 3 4"));
         Screens.tapPin(confirm, R.id.rvSetPassword, "1243");
         idle(300);
         assertEquals(app.getString(R.string.passcode_not_match), ShadowToast.getTextOfLatestToast());
@@ -176,6 +179,24 @@ public class FirstAndLaterRunTest {
             launch();
             next(TopApplicationListActivity.class);
         }
+    }
+
+    /** Splash leaves for the next screen only while shown, once, and finishes (back does not return to it). */
+    @Test
+    public void splash_navigatesOnceWhileShown_thenFinishes() {
+        laterRun();
+        permissions(true, true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        idle(1000);
+        splash.pause().stop(); // left during the delay
+        idle(4000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        splash.restart().resume();
+        idle(4000);
+        next(HomeActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(splash.get().isFinishing());
     }
 
     /** Pattern type opens the pattern screen; a return from a permission screen opens none; Home re-arms. */

@@ -104,6 +104,21 @@ public class OtherAppsLockTest {
         assertEquals(asList("Gamma+", "Alpha-", "Beta-"), rows(openAppLockFromHome()));
     }
 
+    /** One app removed and one added since the last sync (same count): the table follows both. */
+    @Test
+    public void job3_job9_tableSync_sameCount_addsNewDropsGone() throws Exception {
+        startWithTable();
+        ShadowSettings.setCanDrawOverlays(true);
+        uninstall(BETA);
+        prompt(DELTA, "Delta").findViewById(R.id.tvLock).performClick();
+        idle(2000);
+        assertEquals(asList(DELTA), locked());
+
+        uninstall(GAMMA);
+        Screens.install(app, EPSILON, "Epsilon");
+        assertEquals(asList("Delta+", "Alpha-", "Epsilon-"), rows(openAppLockFromHome()));
+    }
+
     @Test
     public void job4_lockedAppInFront_asksPin_wrongTakesSelfie_rightLetsThrough() throws Exception {
         startWithTable();
@@ -197,6 +212,8 @@ public class OtherAppsLockTest {
         prompt(EPSILON, "Epsilon").findViewById(R.id.tvLock).performClick();
         idle(2000);
         assertEquals(asList(EPSILON), locked());
+        // restarted by the system with no intent: it keeps going
+        Robolectric.buildService(InstallAppDialogService.class).create().get().onStartCommand(null, 0, 2);
     }
 
     private AppLockActivity openAppLockFromHome() {
@@ -247,6 +264,11 @@ public class OtherAppsLockTest {
         BackgroundManager.getInstance().init(app).startService(LockService.class);
         Robolectric.buildService(LockService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Screens.idle();
+    }
+
+    private void uninstall(String pkg) {
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(pkg, pkg + ".Main"));
+        shadowOf(app.getPackageManager()).removePackage(pkg);
     }
 
     private void toFront(String pkg) {

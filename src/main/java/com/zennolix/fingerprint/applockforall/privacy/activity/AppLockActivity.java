@@ -65,6 +65,7 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
     private List<CommLockInfo> list;
     private CommLockInfoManager mLockInfoManager;
     private LoadAppInfo mLoadAppInfo;
+    private final Handler handler = new Handler();
     private ArrayList<ApplockModel> applockModels;
     private LinearLayout llEmpty;
     private TextView tvEmptyMessage;
@@ -305,8 +306,8 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
-                // A bulk update still marked RUNNING is asked to cancel before the next one is
-                // started.
+                // A bulk update still marked RUNNING is asked to cancel (its loop stops) before the
+                // next one is started; the serial executor runs the next one only after it.
                 if (mMyTask != null) {
                     if (mMyTask.getStatus() == AsyncTask.Status.RUNNING) {
                         mMyTask.cancel(true);
@@ -316,7 +317,7 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
                 // The task reads the isLock field, which still holds the value read above, before
                 // the preference was flipped. It therefore applies the same lock or unlock as the
                 // loops above and writes it to the database.
-                mMyTask = new CallLockAllUnLockAll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                mMyTask = new CallLockAllUnLockAll().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 // Refresh the cache so that reopening the screen shows the new states without a
                 // reload.
                 Constant.listFirstTimeGet.clear();
@@ -423,9 +424,8 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
     /**
      * Keeps the lock table in line with the apps that have a launcher activity. On the first run,
      * while lock_is_init_db is false, the table is filled from the unfiltered launcher list. Later
-     * runs leave out this app's own package and compare counts only: more launcher apps than rows
-     * inserts the missing packages, fewer deletes rows whose package is gone, and equal counts
-     * change nothing.
+     * runs leave out this app's own package and compare packages: launcher apps without a row are
+     * inserted, and rows whose package is gone are deleted.
      */
     private void CallAllAppsListOthr() {
         boolean is_init_faviter = SpUtil.getInstance().getBoolean("lock_is_init_faviter", false);
@@ -448,7 +448,7 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
                     resolve.add(resolveInfo);
             }
 
-            if (resolve.size() > allCommLockInfos.size()) {
+            if (resolve.size() > 0) {
                 Log.e("SORTING==>", "If");
                 List<ResolveInfo> ListInstlled = new ArrayList<ResolveInfo>();
                 Map<String, CommLockInfo> allpackage = new HashMap<String, CommLockInfo>();
@@ -467,7 +467,8 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-            } else if (resolve.size() < allCommLockInfos.size()) {
+            }
+            if (allCommLockInfos.size() > 0) {
                 Log.e("SORTING==>", "Else If");
                 List<CommLockInfo> UnInstlledApp = new ArrayList<CommLockInfo>();
                 Map<String, ResolveInfo> allpackagedatabase = new HashMap<String, ResolveInfo>();
@@ -557,8 +558,13 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismissed here in case the screen is destroyed while the loader dialog is still up.
+        // Dismissed here in case the screen is destroyed while the loader dialog is still up; a
+        // load still running or waiting to be shown is dropped with it.
         BaseLoaderActivity.hideProgressDialog();
+        if (mLoadAppInfo != null) {
+            mLoadAppInfo.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -622,14 +628,14 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
             super.onPostExecute(commLockInfos);
             // The result is applied 1500 ms later on the main thread, and the progress dialog
             // stays up until then.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadAppInfoSuccess(commLockInfos);
-                    // The cache receives every loaded entry, including those left out of list
-                    // because isSysApp() is true.
+                    // The cache receives the entries shown, without those left out of list because
+                    // isSysApp() is true.
                     Constant.listFirstTimeGet.clear();
-                    Constant.listFirstTimeGet.addAll(commLockInfos);
+                    Constant.listFirstTimeGet.addAll(list);
                     BaseLoaderActivity.hideProgressDialog();
                 }
             }, 1500);
@@ -652,13 +658,13 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
         public String doInBackground(String... params) {
             if (list.size() > 0) {
                 if (isLock) {
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; i < list.size() && !isCancelled(); i++) {
                         list.get(i).setLocked(true);
                         mLockInfoManager.lockCommApplication(list.get(i).getPackageName());
                     }
                 } else {
 
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; i < list.size() && !isCancelled(); i++) {
                         list.get(i).setLocked(false);
                         mLockInfoManager.unlockCommApplication(list.get(i).getPackageName());
                     }

@@ -125,8 +125,9 @@ public class SelfiCameraActivity extends BaseLoaderActivity implements View.OnCl
 
     private void GetTakeSelfiList() {
         // A fresh list on every run keeps reloads from piling up duplicates. This runs on a
-        // background thread, and the list is read later in onPostExecute on the main thread.
-        selfieGetTakeLists = new ArrayList<>();
+        // background thread, and the list is read later in onPostExecute on the main thread: it
+        // is filled here and handed over only when complete.
+        ArrayList<SelfieGetTakeList> found = new ArrayList<>();
         File file = new File(FilePathSelfie());
         if (file.exists()) {
             File[] fileListing = file.listFiles();
@@ -138,10 +139,11 @@ public class SelfiCameraActivity extends BaseLoaderActivity implements View.OnCl
                     Log.d("Files", "FileName:" + fileListing[i].getName());
                     String filename = fileListing[i].getName();
                     String filepath = fileListing[i].getAbsolutePath();
-                    selfieGetTakeLists.add(new SelfieGetTakeList(filename, filepath, false));
+                    found.add(new SelfieGetTakeList(filename, filepath, false));
                 }
             }
         }
+        selfieGetTakeLists = found;
     }
 
 

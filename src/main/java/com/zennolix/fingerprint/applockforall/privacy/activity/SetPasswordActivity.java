@@ -232,10 +232,10 @@ public class SetPasswordActivity extends BaseActivity implements SetPasswordAdap
 
             String ClickedValue = setPasswordModels.get(Position).getNumberOrBack();
 
-            // Once four digits are in, further digit taps are only logged; only BackSpace can
-            // still change the PIN.
+            // Once four digits are in, further digit taps are only logged (without the PIN); only
+            // BackSpace can still change the PIN.
             if (NumberOfFill == 4 && !ClickedValue.equalsIgnoreCase("BackSpace")) {
-                Log.e("Done==>", tvFillPin.getText().toString().trim());
+                Log.e("Done==>", "PIN already complete");
             } else {
                 if (setPasswordModels.get(Position).getNumberOrBack().equals("BackSpace")) {
                     String Text = tvFillPin.getText().toString().trim();

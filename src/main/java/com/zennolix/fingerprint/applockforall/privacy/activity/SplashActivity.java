@@ -35,6 +35,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public AsyncTask mMyTask = null;
     private Activity activity;
+    // Holds the pending navigation; onStop drops it and the next onStart posts it again.
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -48,6 +50,12 @@ public class SplashActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         InitComponant();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void InitComponant() {
@@ -130,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
     private void CallNextScreen() {
         // The 3600 ms delay lets the fade-in on llLogo play before leaving. The handler is bound
         // to the current (main) looper.
-        new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -145,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadAdOrNavigationHomeScreen() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -162,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
      * The top-app list opens after 2000 ms and never shows an ad.
      */
     private void loadAdOrNavigationTopAppScreen() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 nextScreen(2);
@@ -229,7 +237,8 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    // 1: home screen, 2: top application list, 3: set password
+    // 1: home screen, 2: top application list, 3: set password. The splash then finishes, so back
+    // from that screen does not return here.
     private void nextScreen(int type) {
         // Values other than 1, 2 and 3 start nothing.
         switch (type) {
@@ -247,6 +256,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(intent3);
                 break;
         }
+        finish();
 
     }
 

@@ -108,6 +108,7 @@ public class UnlockPasswordChangeActivity extends AppCompatActivity implements S
     private KeyStore keyStore;
     private FingerprintManager fingerprintManager;
     private KeyguardManager keyguardManager;
+    private FingerprintHandlerChange fingerprintHanlder;
     /**
      * Keystore alias shared by generateKey and cipherInit; both must use the same name.
      */
@@ -550,7 +551,7 @@ public class UnlockPasswordChangeActivity extends AppCompatActivity implements S
                                     // Wrapping the cipher binds the fingerprint prompt to the
                                     // authentication-bound key.
                                     FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                                    FingerprintHandlerChange fingerprintHanlder = new FingerprintHandlerChange(this);
+                                    fingerprintHanlder = new FingerprintHandlerChange(this);
                                     fingerprintHanlder.RegisterInterface(this);
                                     fingerprintHanlder.startAuth(fingerprintManager, cryptoObject);
 
@@ -655,5 +656,13 @@ public class UnlockPasswordChangeActivity extends AppCompatActivity implements S
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fingerprintHanlder != null) {
+            fingerprintHanlder.stopAuth();
+        }
+        super.onDestroy();
     }
 }

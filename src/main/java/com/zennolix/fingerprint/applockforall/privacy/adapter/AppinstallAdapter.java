@@ -102,10 +102,12 @@ public class AppinstallAdapter extends RecyclerView.Adapter<AppinstallAdapter.My
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // The field shown is replaced only in publishResults, on the main thread.
+                ArrayList<InstallAppModel> matches;
                 if (charString.isEmpty()) {
                     // An empty query makes the filtered field the same list object as the full one
                     // rather than a copy.
-                    installAppModelsfilter = installAppModels;
+                    matches = installAppModels;
                 } else {
                     ArrayList<InstallAppModel> filterList = new ArrayList<>();
                     for (InstallAppModel row : installAppModels) {
@@ -115,10 +117,10 @@ public class AppinstallAdapter extends RecyclerView.Adapter<AppinstallAdapter.My
                         }
                     }
 
-                    installAppModelsfilter = filterList;
+                    matches = filterList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = installAppModelsfilter;
+                filterResults.values = matches;
                 return filterResults;
             }
 

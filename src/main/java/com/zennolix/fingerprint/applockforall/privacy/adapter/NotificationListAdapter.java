@@ -66,7 +66,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         if (notificationListModel != null) {
             byte[] icon_byte = notificationListModel.getByteArray();
             // Stored icon bytes take priority; the installed app's icon is used only when no bytes
-            // were saved.
+            // were saved. With neither, the row shows no icon (not a recycled row's).
+            ivAppLogo.setImageDrawable(null);
             if (icon_byte != null) {
                 Log.e("Iconnn", "" + icon_byte);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(icon_byte, 0, icon_byte.length);

@@ -80,13 +80,15 @@ public class SelfieGetTakeAdapter extends RecyclerView.Adapter<SelfieGetTakeAdap
 
             File f = new File(StringFilePath);
 
-            // A missing file leaves the recycled holder's previous image in place instead of
-            // starting a load.
+            // A missing file clears the recycled holder's previous image instead of starting a
+            // load.
             if (f.exists()) {
 
                 Uri myUri = Uri.fromFile(f);
                Glide.with(activity).load(myUri).into(ivSelfi);
 
+            } else {
+                Glide.with(activity).clear(ivSelfi);
             }
 
 

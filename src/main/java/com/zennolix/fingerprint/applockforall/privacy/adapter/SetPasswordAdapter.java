@@ -144,6 +144,12 @@ public class SetPasswordAdapter extends RecyclerView.Adapter<SetPasswordAdapter.
         } catch (IOException e) {
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) {
+                istr.close();
+            }
+        } catch (IOException e) {
+        }
         return bitmap;
     }
 }

@@ -115,9 +115,7 @@ public class SetPasswordForgotAdapter extends RecyclerView.Adapter<SetPasswordFo
      */
     public static Bitmap getBitmapFromAsset(Activity context, String strName) {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
-        try {
-            istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
             return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             return null;

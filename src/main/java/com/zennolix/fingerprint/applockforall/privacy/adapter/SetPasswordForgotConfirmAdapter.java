@@ -112,9 +112,7 @@ public class SetPasswordForgotConfirmAdapter extends RecyclerView.Adapter<SetPas
      */
     public static Bitmap getBitmapFromAsset(Activity context, String strName) {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
-        try {
-            istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
             return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             return null;

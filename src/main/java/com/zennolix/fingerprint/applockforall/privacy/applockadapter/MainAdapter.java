@@ -132,10 +132,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query shows the full list object itself, not a copy.
+                // An empty query shows the full list object itself, not a copy. The field shown is
+                // replaced only in publishResults, on the main thread.
                 String charString = charSequence.toString();
+                List<CommLockInfo> matches;
                 if (charString.isEmpty()) {
-                    contactListFiltered = mLockInfos;
+                    matches = mLockInfos;
                 } else {
                     List<CommLockInfo> filteredList = new ArrayList<>();
                     for (CommLockInfo row : mLockInfos) {
@@ -145,11 +147,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = matches;
                 return filterResults;
             }
 

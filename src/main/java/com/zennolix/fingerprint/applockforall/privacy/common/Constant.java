@@ -266,6 +266,8 @@ public class Constant {
                 InputStream istrClicke = activity.getAssets().open(Path1 + "/" + fileClick);
                 Drawable d = Drawable.createFromStream(istrNontSelect, null);
                 Drawable d1 = Drawable.createFromStream(istrClicke, null);
+                istrNontSelect.close();
+                istrClicke.close();
                 listThAll.add(new ThemePinModel(d, d1));
             }
 
@@ -341,6 +343,8 @@ public class Constant {
                 InputStream istrClicke = activity.getAssets().open(Path1 + "/" + fileClick);
                 Drawable d = Drawable.createFromStream(istrNontSelect, null);
                 Drawable d1 = Drawable.createFromStream(istrClicke, null);
+                istrNontSelect.close();
+                istrClicke.close();
                 listThAll.add(new ThemePinModel(d, d1));
             }
 

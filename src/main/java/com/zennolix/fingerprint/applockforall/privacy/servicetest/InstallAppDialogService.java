@@ -63,9 +63,11 @@ public class InstallAppDialogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // This value replaces the one onCreate read.
-        PackageName = intent.getStringExtra("PackageName");
-        Log.e("PackageNamePackageName", PackageName);
+        // This value replaces the one onCreate read; a restart without it keeps that one.
+        if (intent != null && intent.getStringExtra("PackageName") != null) {
+            PackageName = intent.getStringExtra("PackageName");
+        }
+        Log.e("PackageNamePackageName", "" + PackageName);
         SharedPrefrencesData.SetInstallAppLock(PackageName, PackageName);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -251,9 +253,8 @@ public class InstallAppDialogService extends Service {
 
     /**
      * Brings the lock table in line with launcher activities. The first run stores every launcher
-     * entry. Later runs compare only counts: more entries inserts the missing packages, fewer
-     * deletes stored packages that are gone, and equal counts change nothing even if the sets
-     * differ.
+     * entry. Later runs compare packages: missing ones are inserted and stored packages that are
+     * gone are deleted.
      */
     private void CallAllAppsListOthr() {
 
@@ -286,15 +287,14 @@ public class InstallAppDialogService extends Service {
                 /* query the stored apps from the database */
                 dbInfos = mLockInfoManager.getAllCommLockInfos();
             }
-            // This app is left out of the comparison but not out of the first fill. A package with
-            // several launcher activities counts once per activity.
+            // This app is left out of the comparison but not out of the first fill.
             for (ResolveInfo info : lists) {
                 // skip this app itself
                 if (!info.activityInfo.packageName.equals("com.zennolix.fingerprint.applockforall.privacy")) {
                     newInfos.add(info);
                 }
             }
-            if (newInfos.size() > dbInfos.size()) {
+            if (newInfos.size() > 0) {
 
                 Log.e("SORTING==>", "If");
                 /* add newly found launcher apps to the database */
@@ -316,7 +316,8 @@ public class InstallAppDialogService extends Service {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-            } else if (newInfos.size() < dbInfos.size()) {
+            }
+            if (dbInfos.size() > 0) {
 
                 Log.e("SORTING==>", "Else If");
                 /* delete stored apps that are no longer installed */

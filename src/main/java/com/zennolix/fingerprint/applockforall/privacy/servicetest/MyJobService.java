@@ -35,8 +35,8 @@ public class MyJobService extends JobService {
         Log.e("Job", "Yes");
 
 
-        // True marks the job as still running, and jobFinished is never called here.
-        return true;
+        // The work above is done, so the job ends here (false: no jobFinished call is due).
+        return false;
 
     }
 
