@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -123,6 +127,21 @@ public class VaultTest {
     }
 
     @Test
+    public void photoVault_imagesWithNoBucketName_groupedInOneFolder_indexClosed() throws Exception {
+        File c = media("Pictures/Shots/c.jpg"), r1 = media("r1.jpg"), r2 = media("r2.jpg");
+        // Images in the storage root have no bucket name; the index sorts them last.
+        RoboCursor rowsIndex = index(IMAGES, new Object[][]{{c.getPath(), "Shots"}, {r1.getPath(), null},
+                {r2.getPath(), null}}, "_data", "bucket_display_name");
+
+        Activity folders = open(R.id.tvPhotoVault, PhotoValuteNewActivity.class);
+        RecyclerView rows = folders.findViewById(R.id.rvPhotoValut);
+        Screens.until(() -> rows.getAdapter() != null);
+        Screens.layout(folders.getWindow().getDecorView(), 480, 800);
+        assertEquals(Arrays.asList("All", "(3)", "Shots", "(1)", "(2)"), Screens.texts(rows));
+        assertTrue(rowsIndex.isClosed());
+    }
+
+    @Test
     public void videoVault_selectAllNoneThenHide_thenUnhidePutsBack() throws Exception {
         File v1 = media("Movies/Trip/v1.mp4"), v2 = media("Movies/Trip/v2.mp4");
         index(VIDEOS, new Object[][]{{v1.getPath(), "Trip", "1"}, {v2.getPath(), "Trip", "2"}},
@@ -165,6 +184,102 @@ public class VaultTest {
         assertEquals(2, resolver().getInsertStatements().size());
     }
 
+    @Test
+    public void videoVault_videosWithNoBucketName_groupedInOther_indexClosed() throws Exception {
+        File v1 = media("Movies/Trip/v1.mp4"), v2 = media("Movies/Trip/v2.mp4"), o1 = media("o1.mp4"), o2 = media("o2.mp4");
+        // Newest first, so videos with no bucket name come between the others.
+        RoboCursor rowsIndex = index(VIDEOS, new Object[][]{{v1.getPath(), "Trip", "1"}, {o1.getPath(), null, "2"},
+                {v2.getPath(), "Trip", "3"}, {o2.getPath(), null, "4"}}, "_data", "bucket_display_name", "_id");
+
+        Activity folders = open(R.id.tvVideoVault, VideoValuteNewActivity.class);
+        Screens.layout(folders.getWindow().getDecorView(), 480, 800);
+        assertEquals(Arrays.asList("All", "(4)", "Trip", "(2)", "Other", "(2)"),
+                Screens.texts(folders.findViewById(R.id.rvPhotoValut)));
+        assertTrue(rowsIndex.isClosed());
+    }
+
+    @Test
+    public void vault_sameFileNameFromTwoFolders_noFileOverwritten() throws Exception {
+        File a = media("DCIM/Camera/a.jpg"), b = media("Pictures/Shots/a.jpg");
+        File v = media("Movies/Trip/v.mp4"), w = media("Movies/Clips/v.mp4");
+        Files.write(a.toPath(), "camera".getBytes());
+        Files.write(b.toPath(), "shots".getBytes());
+        Files.write(v.toPath(), "trip".getBytes());
+        Files.write(w.toPath(), "clips".getBytes());
+        index(IMAGES, new Object[][]{{b.getPath(), "Shots"}, {a.getPath(), "Camera"}}, "_data", "bucket_display_name");
+        index(VIDEOS, new Object[][]{{v.getPath(), "Trip", "1"}, {w.getPath(), "Clips", "2"}},
+                "_data", "bucket_display_name", "_id");
+
+        // Both photos in one batch from "All".
+        Activity folders = open(R.id.tvPhotoVault, PhotoValuteNewActivity.class);
+        RecyclerView rows = folders.findViewById(R.id.rvPhotoValut);
+        Screens.until(() -> rows.getAdapter() != null);
+        Screens.layout(folders.getWindow().getDecorView(), 480, 800);
+        Activity list = openFolder(folders, 0, PhotoValutListofImageActivity.class);
+        tapItem(list, 0);
+        tapItem(list, 1);
+        list.findViewById(R.id.tvPhotoHide).performClick();
+        Screens.idle();
+        File vault = new File(app.getExternalFilesDir(null), ".AppLock/.Photos");
+        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "1_a.jpg")), new HashSet<>(Arrays.asList(vault.list())));
+        // Both videos likewise.
+        folders = open(R.id.tvVideoVault, VideoValuteNewActivity.class);
+        Screens.layout(folders.getWindow().getDecorView(), 480, 800);
+        list = openFolder(folders, 0, VideoValutListofVideoActivity.class);
+        tapItem(list, 0);
+        tapItem(list, 1);
+        list.findViewById(R.id.tvPhotoHide).performClick();
+        Screens.idle();
+        File videos = new File(app.getExternalFilesDir(null), ".AppLock/.Video");
+        assertEquals(new HashSet<>(Arrays.asList("v.mp4", "1_v.mp4")), new HashSet<>(Arrays.asList(videos.list())));
+
+        // A new a.jpg saved in Shots meanwhile stays; the hidden one comes back beside it.
+        Files.write(b.toPath(), "new".getBytes());
+        open(R.id.tvUnhidePhoto, PhotoValutUnHideActivity.class);
+        Screens.idle();
+        assertEquals("new", read(b));
+        assertEquals("shots", read(new File(b.getParentFile(), "1_a.jpg")));
+        assertEquals("camera", read(new File(a.getParentFile(), "1_a.jpg")));
+        assertEquals("trip", read(v));
+        assertEquals("clips", read(new File(w.getParentFile(), "1_v.mp4")));
+    }
+
+    @Test
+    public void vault_mediaIndexFailsDelete_originStillRecorded() throws Exception {
+        File a = media("DCIM/Camera/a.jpg"), v = media("Movies/Trip/v.mp4");
+        index(IMAGES, new Object[][]{{a.getPath(), "Camera"}}, "_data", "bucket_display_name");
+        index(VIDEOS, new Object[][]{{v.getPath(), "Trip", "1"}}, "_data", "bucket_display_name", "_id");
+        Activity photos = open(R.id.tvPhotoVault, PhotoValuteNewActivity.class);
+        RecyclerView rows = photos.findViewById(R.id.rvPhotoValut);
+        Screens.until(() -> rows.getAdapter() != null);
+        Screens.layout(photos.getWindow().getDecorView(), 480, 800);
+        Activity videos = open(R.id.tvVideoVault, VideoValuteNewActivity.class);
+        Screens.layout(videos.getWindow().getDecorView(), 480, 800);
+        // The media index now fails each delete (here with a SecurityException).
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] cols, String where, String[] args, String order) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues values) { return null; }
+            public int delete(Uri u, String where, String[] args) { throw new SecurityException("not the owner"); }
+            public int update(Uri u, ContentValues values, String where, String[] args) { return 0; }
+        });
+
+        Activity list = openFolder(photos, 1, PhotoValutListofImageActivity.class);
+        tapItem(list, 0);
+        list.findViewById(R.id.tvPhotoHide).performClick();
+        Screens.idle();
+        list = openFolder(videos, 1, VideoValutListofVideoActivity.class);
+        tapItem(list, 0);
+        list.findViewById(R.id.tvPhotoHide).performClick();
+        Screens.idle();
+        assertFalse(a.exists() || v.exists());
+        String origins = SharedPrefrencesData.GetStringData(Constant.ACTULPHOTOSPATHLIST);
+        assertTrue(origins, origins.contains(a.getPath()));
+        origins = SharedPrefrencesData.GetStringData(Constant.ACTUAL_VIDEO_PATH);
+        assertTrue(origins, origins.contains(v.getPath()));
+    }
+
     private File media(String path) throws Exception {
         File f = new File(ext, path);
         f.getParentFile().mkdirs();
@@ -176,11 +291,16 @@ public class VaultTest {
         return shadowOf(app.getContentResolver());
     }
 
-    private void index(Uri uri, Object[][] rows, String... columns) {
+    private RoboCursor index(Uri uri, Object[][] rows, String... columns) {
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Arrays.asList(columns));
         cursor.setResults(rows);
         resolver().setCursor(uri, cursor);
+        return cursor;
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()));
     }
 
     private Activity open(int entry, Class<? extends Activity> screen) {

@@ -404,8 +404,8 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
         }
         /**
          * Moves each selected image into Constant.SDCARD_PATH under its own file name, e.g.
-         * "/storage/DCIM/a.jpg" becomes SDCARD_PATH + "a.jpg". Items that are not selected are
-         * left in place.
+         * "/storage/DCIM/a.jpg" becomes SDCARD_PATH + "a.jpg", or SDCARD_PATH + "1_a.jpg" when
+         * that name is already taken there. Items that are not selected are left in place.
          */
         @Override
         protected Void doInBackground(Void... voids) {
@@ -423,14 +423,17 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
                         filePath = ((ImageList) imageLists.get(i)).getFilePath();
                         File sourceLocation = new File(filePath);
                         File targetLocation = new File(Constant.SDCARD_PATH + sourceLocation.getName());
+                        for (int n = 1; targetLocation.exists(); n++) {
+                            targetLocation = new File(Constant.SDCARD_PATH + n + "_" + sourceLocation.getName());
+                        }
                         boolean isRenamed = sourceLocation.renameTo(targetLocation);
                         if (isRenamed) {
                             try {
                                 // Removes the MediaStore row by its "_data" path so the image
                                 // stops being listed in the media index. The map entry is added
-                                // only if this call does not throw.
-                                PhotoValutListofImageActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourceLocation.getPath()});
+                                // first, so it is kept even if this call throws.
                                 stringStringHashMap.put(targetLocation.getName(),sourceLocation.getAbsolutePath());
+                                PhotoValutListofImageActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourceLocation.getPath()});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -438,14 +441,14 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
                             // rename failed (e.g. across storage volumes): copy, then delete the original
                             try {
                                 copyFile(sourceLocation, targetLocation);
-                                PhotoValutListofImageActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourceLocation.getPath()});
-                                // The map entry is written before the original is deleted. If that
-                                // delete fails, the file exists in both places but is still
-                                // recorded as hidden.
+                                // The map entry is written before the media row and the original
+                                // are deleted. If either delete fails, the file exists in both
+                                // places but is still recorded as hidden.
                                 stringStringHashMap.put(targetLocation.getName(),sourceLocation.getAbsolutePath());
+                                PhotoValutListofImageActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourceLocation.getPath()});
                                 sourceLocation.delete();
                                 Log.e("rename", isRenamed + "");
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
@@ -523,11 +526,14 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
 
         byte[] buf = new byte[1024];
         int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
         return true;
     }
 

@@ -204,7 +204,12 @@ public class PhotoValutUnHideActivity extends BaseActivity {
                 // The target folder must exist before the move, because both renameTo and
                 // FileOutputStream fail when the parent is missing.
                 createdir(parentDir);
-                final File destFile = new File(parentDir + "/" + sourceFile.getName());
+                // A file of that name already there is kept: this one gets a number in front,
+                // e.g. "1_IMG_1.jpg".
+                File destFile = new File(parentDir + "/" + sourceFile.getName());
+                for (int n = 1; destFile.exists(); n++) {
+                    destFile = new File(parentDir + "/" + n + "_" + sourceFile.getName());
+                }
                 // renameTo only succeeds within one filesystem. Otherwise the else branch copies
                 // the file and then deletes the source.
                 if (sourceFile.renameTo(destFile)) {
@@ -245,7 +250,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
 
                     try {
                         // The source is deleted only after the copy and the MediaStore insert. On
-                        // IOException the file stays in the vault.
+                        // IOException the file stays in the vault and the partial copy is removed.
                         copyFile(sourceFile, destFile);
 
                         if (isValidFile(destFile)) {
@@ -277,6 +282,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
                         sourceFile.delete();
 
                     } catch (IOException e) {
+                        destFile.delete();
                         e.printStackTrace();
                     }
 
@@ -355,11 +361,14 @@ public class PhotoValutUnHideActivity extends BaseActivity {
         byte[] buf = new byte[1024];
         int len;
         // read returns -1 at end of stream, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
 
         return true;
 

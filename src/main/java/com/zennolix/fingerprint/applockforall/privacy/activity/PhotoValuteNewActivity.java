@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -165,6 +166,7 @@ public class PhotoValuteNewActivity extends BaseActivity implements PhotoValutAd
     }
 
     private void getAllImage() {
+        Cursor cursor1 = null;
         try {
             // A fresh list is assigned here. The UI reads it only inside the posted runnable,
             // after the scan ends.
@@ -174,7 +176,7 @@ public class PhotoValuteNewActivity extends BaseActivity implements PhotoValutAd
             String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
             // Rows are sorted by bucket name, descending. A null cursor throws at the next line,
             // leaving the list empty so the empty view shows.
-            Cursor cursor1 = getApplicationContext().getContentResolver().query(allVideosuri, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " DESC");
+            cursor1 = getApplicationContext().getContentResolver().query(allVideosuri, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " DESC");
 
             int column_index_data = cursor1.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             int column_index_folder_name = cursor1.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -190,10 +192,11 @@ public class PhotoValuteNewActivity extends BaseActivity implements PhotoValutAd
                 // Rows whose file is gone from disk are left out of every group.
                 if (file.exists()) {
                     Log.e("Column", image);
-                    Log.e("Folder", cursor1.getString(column_index_folder_name));
+                    Log.e("Folder", "" + cursor1.getString(column_index_folder_name));
                     allImageLists.add(new ImageList(image, false));
                     for (int i = 0; i < modelFolderImages.size(); i++) {
-                        if (modelFolderImages.get(i).getFolderName().equals(cursor1.getString(column_index_folder_name))) {
+                        // Images with no bucket name (e.g. in the storage root) share one group.
+                        if (TextUtils.equals(modelFolderImages.get(i).getFolderName(), cursor1.getString(column_index_folder_name))) {
                             // A field used as the match flag. Group 0 always exists, so the loop
                             // runs and sets it for every row.
                             boolean_folder = true;
@@ -231,6 +234,10 @@ public class PhotoValuteNewActivity extends BaseActivity implements PhotoValutAd
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor1 != null) {
+                cursor1.close();
+            }
         }
         runOnUiThread(new Runnable() {
             @Override

@@ -401,8 +401,12 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
                     String path = imageLists.get(i).getFilePath();
                     if (isSelection) {
                         File fildFrom = new File(path);
-                        // SDCARD_PATH ends with "/", so the file name can be appended directly.
+                        // SDCARD_PATH ends with "/", so the file name can be appended directly;
+                        // a name already taken there gets a number in front, e.g. "1_v.mp4".
                         File fileDst = new File(Constant.SDCARD_PATH + fildFrom.getName());
+                        for (int n = 1; fileDst.exists(); n++) {
+                            fileDst = new File(Constant.SDCARD_PATH + n + "_" + fildFrom.getName());
+                        }
                         // A rename is tried first because it moves the file without copying its
                         // bytes. It returns false instead of throwing, for example when source and
                         // target are on different storage volumes.
@@ -410,23 +414,24 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
                         if (isRenameSuccess) {
                             try {
                                 // Removes the media store row that still points at the old path,
-                                // so the video stops showing up in gallery queries.
-                                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{fildFrom.getPath()});
+                                // so the video stops showing up in gallery queries. The origin is
+                                // recorded first, so it is kept even if this call throws.
                                 actual_path_new.put(fileDst.getName(), fildFrom.getAbsolutePath());
+                                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{fildFrom.getPath()});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                // Fallback when the rename fails: copy the file, then drop the
-                                // media row and the original. If the copy throws, the original
-                                // stays where it was and no entry is recorded.
+                                // Fallback when the rename fails: copy the file, record it, then
+                                // drop the media row and the original. If the copy throws, the
+                                // original stays where it was and no entry is recorded.
                                 copyFile(fildFrom, fileDst);
-                                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{fildFrom.getPath()});
                                 actual_path_new.put(fileDst.getName(), fildFrom.getAbsolutePath());
+                                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{fildFrom.getPath()});
                                 fildFrom.delete();
                                 Log.e("rename", "" + isRenameSuccess);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -501,11 +506,14 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
 
             byte[] buf = new byte[1024];
             int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
+                out.close();
             }
-            in.close();
-            out.close();
             return true;
         }
 

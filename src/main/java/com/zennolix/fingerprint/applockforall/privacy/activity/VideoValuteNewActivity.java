@@ -189,16 +189,14 @@ public class VideoValuteNewActivity extends BaseActivity implements PhotoValutAd
                 ImageListIArrayList.add(new ImageList(absolutePathOfVideo, false));
 
                 // Linear search by bucket name; on a match folder_size holds that index for the
-                // append below.
+                // append below. A video with no bucket name is looked up as "Other".
                 for (int i = 0; i < modelFolderImages.size(); i++) {
-                    if (cursor.getString(column_index_folder_name) != null) {
-                        if (modelFolderImages.get(i).getFolderName().equals(cursor.getString(column_index_folder_name))) {
-                            folder_size = i;
-                            boolean_folder = true;
-                            break;
-                        } else {
-                            boolean_folder = false;
-                        }
+                    if (modelFolderImages.get(i).getFolderName().equals(cursor.getString(column_index_folder_name) != null ? cursor.getString(column_index_folder_name) : "Other")) {
+                        folder_size = i;
+                        boolean_folder = true;
+                        break;
+                    } else {
+                        boolean_folder = false;
                     }
                 }
 
@@ -234,6 +232,7 @@ public class VideoValuteNewActivity extends BaseActivity implements PhotoValutAd
                 Log.e("IS FileFound", "no   " + videoFile);
             }
         }
+        cursor.close();
         if (modelFolderImages.size() > 0) {
             rvPhotoValut.setVisibility(View.VISIBLE);
             llEmpty.setVisibility(View.GONE);

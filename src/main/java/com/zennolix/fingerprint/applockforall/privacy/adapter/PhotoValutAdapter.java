@@ -86,7 +86,8 @@ public class PhotoValutAdapter extends RecyclerView.Adapter<PhotoValutAdapter.My
             // Shows the count in brackets, e.g. 12 images gives "(12)".
             imageSize.setText("("+image.getImageLists().size()+")");
 
-            // An empty folder starts no image load, so index 0 is only read when it exists.
+            // An empty folder starts no image load, so index 0 is only read when it exists; it
+            // clears the cover a recycled row may still show.
             if (image.getImageLists().size()>0){
                 // Adds the file scheme to the raw path so Glide receives a URI string.
                 String s="file://"+image.getImageLists().get(int_position).getFilePath();
@@ -96,6 +97,8 @@ public class PhotoValutAdapter extends RecyclerView.Adapter<PhotoValutAdapter.My
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(R.drawable.placeholder1)).into(folderImage);
 
+            } else {
+                Glide.with(activity).clear(folderImage);
             }
 
             // Reports the position from the last bind. It stays correct only while rows are
