@@ -12,7 +12,7 @@ public class PrefManagerRateUs {
 
     private static final String IS_RATE_US = "IsRateUs";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     Context _context;
 

@@ -412,7 +412,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
 
             // hidden file name -> original absolute path, starting from the earlier batches' map
             Type type = new TypeToken<HashMap<String, String>>() {}.getType();
-            HashMap<String,String> stringStringHashMap=gson.fromJson(SharedPrefrencesData.GetStringData("actualphotopathist"),type);
+            HashMap<String,String> stringStringHashMap=gson.fromJson(SharedPrefrencesData.GetStringData(Constant.ACTULPHOTOSPATHLIST),type);
             if (stringStringHashMap == null) stringStringHashMap = new HashMap<>();
 
             for (int i = 0; i < imageLists.size(); i++) {
@@ -462,7 +462,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
             }
             // The whole map is stored as one JSON string under "actualphotopathist". It is written
             // even when no file moved or SDCARD_PATH is blank, and then it holds the earlier entries.
-            SharedPrefrencesData.SaveStringData("actualphotopathist",gson.toJson(stringStringHashMap,type));
+            SharedPrefrencesData.SaveStringData(Constant.ACTULPHOTOSPATHLIST,gson.toJson(stringStringHashMap,type));
             return null;
 
         }

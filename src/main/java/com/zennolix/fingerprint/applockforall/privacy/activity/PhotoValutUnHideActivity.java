@@ -132,7 +132,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
                 Constant.ISHide1 = true;
                 new Unlockphotos(hidePhotos).execute();
             } else {
-                Toast.makeText(activity, "Select photo", 1).show();
+                Toast.makeText(activity, "Select photo", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
 
@@ -224,7 +224,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
                         values.put("datetaken", destFile.lastModified());
                         activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // From API 24 the authority is packageName + ".provider". It must
                             // match a FileProvider declared in the manifest, or getUriForFile
                             // throws.
@@ -239,7 +239,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
                         values.put("datetaken", destFile.lastModified());
                         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", destFile);
                         } else
                             uri = Uri.fromFile(destFile);
@@ -259,7 +259,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
                             values.put("datetaken", destFile.lastModified());
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", destFile);
                             } else
                                 uri = Uri.fromFile(destFile);
@@ -271,7 +271,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
                             values.put("datetaken", destFile.lastModified());
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", destFile);
                             } else
                                 uri = Uri.fromFile(destFile);
@@ -292,7 +292,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
 
             // A single scan of the whole external storage root, sent once after the loop rather
             // than per file.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 activity.sendBroadcast(mediaScanIntent);

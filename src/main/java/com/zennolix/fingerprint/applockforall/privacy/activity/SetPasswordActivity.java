@@ -221,7 +221,7 @@ public class SetPasswordActivity extends BaseActivity implements SetPasswordAdap
                 if (vibrator != null) {
                     // VibrationEffect exists only from API 26; older devices use the 200 ms long
                     // overload.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         //deprecated in API 26

@@ -215,10 +215,9 @@ public class UnlockPasswordChangeActivity extends AppCompatActivity implements S
         rvSetPassword.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                // State 1 is RecyclerView.SCROLL_STATE_DRAGGING. Intercepting while dragging keeps
-                // the touch from reaching the keypad items, so a drag does not register a key
-                // press.
-                if (rv.getScrollState() == 1) {
+                // Intercepting while dragging keeps the touch from reaching the keypad items, so a
+                // drag does not register a key press.
+                if (rv.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
                     return true;
                 }
                 return false;

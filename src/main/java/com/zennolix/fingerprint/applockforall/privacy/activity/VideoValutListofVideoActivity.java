@@ -391,7 +391,7 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
             // it starts from the saved map, so earlier runs' files keep their entries.
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> actual_path_new = gson.fromJson(SharedPrefrencesData.GetStringData("actual_video_path"), type);
+            HashMap<String, String> actual_path_new = gson.fromJson(SharedPrefrencesData.GetStringData(Constant.ACTUAL_VIDEO_PATH), type);
             if (actual_path_new == null) actual_path_new = new HashMap<>();
             for (int i = 0; i < imageLists.size(); i++) {
                 // SDCARD_PATH is set by createImageDir, which hidePhoto calls before starting this
@@ -444,7 +444,7 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
             String json = gson.toJson(actual_path_new, type);
             // The map is stored as JSON under "actual_video_path". This is the key that restoring
             // code has to read.
-            SharedPrefrencesData.SaveStringData("actual_video_path", json);
+            SharedPrefrencesData.SaveStringData(Constant.ACTUAL_VIDEO_PATH, json);
             return null;
         }
 

@@ -111,8 +111,8 @@ public class Constant {
     public static final String ACTULPHOTOSPATHLIST = "actualphotopathist";
     public static ModelFolderImage passClick;
 
-    // FLAG_SECURE | FLAG_FULLSCREEN | FLAG_KEEP_SCREEN_ON
-    public static int flags = 9344;
+    public static int flags = WindowManager.LayoutParams.FLAG_SECURE | WindowManager.LayoutParams.FLAG_FULLSCREEN
+            | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
     /**
      * Application Enable Lock Control
      **/
@@ -634,7 +634,7 @@ public class Constant {
         // This stays false below API 19, and also when any reflective step fails, since every
         // exception branch is empty.
         boolean Isenable = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager appOpsManager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo ai = activity.getApplicationInfo();
             String pkg = activity.getApplicationContext().getPackageName();
