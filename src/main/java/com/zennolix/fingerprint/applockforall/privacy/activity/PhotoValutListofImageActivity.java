@@ -262,7 +262,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
 
         try {
 
-            AdmobAdManager admobAdManager = new AdmobAdManager((Activity) PhotoValutListofImageActivity.this);
+            AdmobAdManager admobAdManager = new AdmobAdManager(PhotoValutListofImageActivity.this);
             if (admobAdManager.getInterstitialAd() != null) {
                 if (admobAdManager.getInterstitialAd().isLoaded()) {
                     admobAdManager.showProgress();
@@ -321,7 +321,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
      */
     private void showInterstitialAd() {
         try {
-            AdmobAdManager facebookAdsManager = new AdmobAdManager((Activity) PhotoValutListofImageActivity.this);
+            AdmobAdManager facebookAdsManager = new AdmobAdManager(PhotoValutListofImageActivity.this);
             if (facebookAdsManager.getInterstitialAd() != null) {
                 if (facebookAdsManager.getInterstitialAd().isLoaded()) {
                     facebookAdsManager.getInterstitialAd().show();
@@ -420,7 +420,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
                     boolean isSelected = imageLists.get(i).isSelected();
                     String filePath;
                     if (isSelected) {
-                        filePath = ((ImageList) imageLists.get(i)).getFilePath();
+                        filePath = imageLists.get(i).getFilePath();
                         File sourceLocation = new File(filePath);
                         File targetLocation = new File(Constant.SDCARD_PATH + sourceLocation.getName());
                         for (int n = 1; targetLocation.exists(); n++) {
@@ -518,7 +518,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
     private boolean copyFile(File f1, File f2) throws IOException {
 
 
-        if (f1.getAbsolutePath().toString().equals(f2.getAbsolutePath().toString())) {
+        if (f1.getAbsolutePath().equals(f2.getAbsolutePath())) {
             return false;
         }
         InputStream in = new FileInputStream(f1);

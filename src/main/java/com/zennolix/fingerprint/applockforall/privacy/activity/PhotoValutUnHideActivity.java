@@ -351,7 +351,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
     private boolean copyFile(File sourceFile, File destFile) throws IOException {
         // The same source and target returns early. Opening the output stream would truncate the
         // file being read.
-        if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString())) {
+        if (sourceFile.getAbsolutePath().equals(destFile.getAbsolutePath())) {
             return true;
         }
         InputStream in = new FileInputStream(sourceFile);

@@ -498,7 +498,7 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
     private boolean copyFile(File src, File Dst) throws IOException {
         Log.e("SRC_DST==>", "src  " + src + " Dst==" + Dst);
 
-        if (src.getAbsolutePath().toString().equals(Dst.getAbsolutePath().toString())) {
+        if (src.getAbsolutePath().equals(Dst.getAbsolutePath())) {
             return false;
         } else {
             FileInputStream in = new FileInputStream(src);

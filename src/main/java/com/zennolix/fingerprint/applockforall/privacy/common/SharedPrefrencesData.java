@@ -40,31 +40,31 @@ public class SharedPrefrencesData {
      * getBoolenValueSetting.
      */
     public static boolean getBoolenValue(String key){
-        return get().getBoolean(String.valueOf(key), true);
+        return get().getBoolean(key, true);
     }
 
     public static void setBoolenValue(String q,  boolean items) {
-        get().edit().putBoolean(String.valueOf(q), items).apply();
+        get().edit().putBoolean(q, items).apply();
     }
 
     public static boolean getBoolenValueSetting(String key){
-        return get().getBoolean(String.valueOf(key), false);
+        return get().getBoolean(key, false);
     }
 
     public static void setBoolenValueSetting(String q,  boolean items) {
-        get().edit().putBoolean(String.valueOf(q), items).apply();
+        get().edit().putBoolean(q, items).apply();
     }
 
     public static boolean getBoolenLock(String key){
-        return get().getBoolean(String.valueOf(key), true);
+        return get().getBoolean(key, true);
     }
 
     public static void setBoolenLock(String q,  boolean items) {
-        get().edit().putBoolean(String.valueOf(q), items).apply();
+        get().edit().putBoolean(q, items).apply();
     }
 
     public static void setInteger(String q,  int items) {
-        get().edit().putInt(String.valueOf(q), items).apply();
+        get().edit().putInt(q, items).apply();
     }
 
     /**

@@ -299,8 +299,7 @@ public class InstallAppDialogService extends Service {
                 Log.e("SORTING==>", "If");
                 /* add newly found launcher apps to the database */
                 List<ResolveInfo> infos = new ArrayList<>();
-                Map<String, CommLockInfo> pkgMaps = null;
-                pkgMaps = new HashMap<>();
+                Map<String, CommLockInfo> pkgMaps = new HashMap<>();
                 for (CommLockInfo system : dbInfos) {
                     pkgMaps.put(system.getPackageName(), system);
                 }
@@ -322,8 +321,7 @@ public class InstallAppDialogService extends Service {
                 Log.e("SORTING==>", "Else If");
                 /* delete stored apps that are no longer installed */
                 List<CommLockInfo> dels = new ArrayList<>();
-                Map<String, ResolveInfo> pkgMaps = null;
-                pkgMaps = new HashMap<String, ResolveInfo>();
+                Map<String, ResolveInfo> pkgMaps = new HashMap<String, ResolveInfo>();
                 for (ResolveInfo info : newInfos) {
                     pkgMaps.put(info.activityInfo.packageName, info);
                 }
