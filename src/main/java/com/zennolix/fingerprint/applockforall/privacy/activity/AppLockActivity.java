@@ -145,21 +145,21 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
             Log.e("listFirstTimeGet", "" + Constant.listFirstTimeGet.size());
             list = new ArrayList<>();
             list.addAll(Constant.listFirstTimeGet);
-            ArrayList<CommLockInfo> list1 = new ArrayList<>();
-            ArrayList<CommLockInfo> list2 = new ArrayList<>();
-            ArrayList<CommLockInfo> list3 = new ArrayList<>();
+            ArrayList<CommLockInfo> lockedApps = new ArrayList<>();
+            ArrayList<CommLockInfo> unlockedApps = new ArrayList<>();
+            ArrayList<CommLockInfo> sortedApps = new ArrayList<>();
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isLocked()) {
-                        list1.add(list.get(i));
+                        lockedApps.add(list.get(i));
                     } else {
-                        list2.add(list.get(i));
+                        unlockedApps.add(list.get(i));
                     }
                 }
-                list3.addAll(list1);
-                list3.addAll(list2);
+                sortedApps.addAll(lockedApps);
+                sortedApps.addAll(unlockedApps);
                 list.clear();
-                list.addAll(list3);
+                list.addAll(sortedApps);
             }
             CallAdapterData();
         } else {
@@ -199,18 +199,18 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
             // four.
             int count = new Random().nextInt(4);
             if (count == 1) {
-                final AdmobAdManager facebookAdsManager = new AdmobAdManager(this);
+                final AdmobAdManager admobAdManager = new AdmobAdManager(this);
                 // When no ad is ready, one is requested so that a later open can show it.
-                if (facebookAdsManager.getInterstitialAd() != null) {
-                    if (facebookAdsManager.getInterstitialAd().isLoaded()) {
-                        facebookAdsManager.getInterstitialAd().show();
+                if (admobAdManager.getInterstitialAd() != null) {
+                    if (admobAdManager.getInterstitialAd().isLoaded()) {
+                        admobAdManager.getInterstitialAd().show();
                         // The listener is attached after show(), so closing this ad triggers
                         // loading the next one.
-                        facebookAdsManager.getInterstitialAd().setAdListener(new AdListener() {
+                        admobAdManager.getInterstitialAd().setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
-                                facebookAdsManager.loadInterstitialAd(AppLockActivity.this, getResources().getString(R.string.interstitial_id));
+                                admobAdManager.loadInterstitialAd(AppLockActivity.this, getResources().getString(R.string.interstitial_id));
                             }
 
                             @Override
@@ -221,10 +221,10 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     } else {
-                        facebookAdsManager.loadInterstitialAd(this, getResources().getString(R.string.interstitial_id));
+                        admobAdManager.loadInterstitialAd(this, getResources().getString(R.string.interstitial_id));
                     }
                 } else {
-                    facebookAdsManager.loadInterstitialAd(this, getResources().getString(R.string.interstitial_id));
+                    admobAdManager.loadInterstitialAd(this, getResources().getString(R.string.interstitial_id));
                 }
 
             }
@@ -370,12 +370,12 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
      * CallAllAppsListOthr creates it before starting the load.
      */
     public void loadAppInfoSuccess(List<CommLockInfo> commLockInfos) {
-        for (CommLockInfo commLockInfo1 : commLockInfos) {
-            commLockInfo1.isSysApp();
+        for (CommLockInfo commLockInfo : commLockInfos) {
+            commLockInfo.isSysApp();
         }
-        for (CommLockInfo commLockInfo2 : commLockInfos) {
-            if (!commLockInfo2.isSysApp()) {
-                this.list.add(commLockInfo2);
+        for (CommLockInfo commLockInfo : commLockInfos) {
+            if (!commLockInfo.isSysApp()) {
+                this.list.add(commLockInfo);
             }
         }
         CallAdapterData();
@@ -476,9 +476,9 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
                     allpackagedatabase.put(install.activityInfo.packageName, install);
                 }
 
-                for (CommLockInfo resolveInfo : allCommLockInfos) {
-                    if (!allpackagedatabase.containsKey(resolveInfo.getPackageName()))
-                        UnInstlledApp.add(resolveInfo);
+                for (CommLockInfo commLockInfo : allCommLockInfos) {
+                    if (!allpackagedatabase.containsKey(commLockInfo.getPackageName()))
+                        UnInstlledApp.add(commLockInfo);
                 }
                 if (UnInstlledApp.size() != 0) {
                     mLockInfoManager.deleteCommLockInfoTable(UnInstlledApp);
@@ -522,9 +522,9 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
      * The value "Yes" shows the list; any other value shows the empty view.
      */
     @Override
-    public void ClickAppLock(String isEmpty) {
+    public void ClickAppLock(String hasMatches) {
 
-        if (isEmpty.equalsIgnoreCase("Yes")) {
+        if (hasMatches.equalsIgnoreCase("Yes")) {
             llEmpty.setVisibility(View.GONE);
             rvAppLock.setVisibility(View.VISIBLE);
         } else {

@@ -41,11 +41,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Log.e("PermissionEnable", "" + Constant.LockScreenShowPermission);
                 if (SharedPrefrencesData.getPasswordDone(Constant.SETPASSWORD_DONE).equalsIgnoreCase("Done")) {
                     Intent intent = null;
-                    String mPassword = SharedPrefrencesData.getPasswordType(Constant.LOCK_TYPE);
-                    Log.e("PasswordType=", mPassword);
-                    if (mPassword.equalsIgnoreCase(getString(R.string.password_type_pin_lock))) {
+                    String lockType = SharedPrefrencesData.getPasswordType(Constant.LOCK_TYPE);
+                    Log.e("PasswordType=", lockType);
+                    if (lockType.equalsIgnoreCase(getString(R.string.password_type_pin_lock))) {
                         intent = new Intent(this, UnlockPasswordActivity.class);
-                    } else if (mPassword.equalsIgnoreCase(getString(R.string.password_type_pattern_lock))) {
+                    } else if (lockType.equalsIgnoreCase(getString(R.string.password_type_pattern_lock))) {
                         intent = new Intent(this, UnlockPatternActivity.class);
                     }
                     if (intent != null) {

@@ -94,7 +94,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             // The Xiaomi check runs only while "MAN" reads as empty. It is stored once the device
             // proves not to be MIUI, or after returning from the MIUI editor, so the page is
             // offered at most until then.
-            String deviceNot = SharedPrefrencesData.getStringName("MAN");
+            String manFlag = SharedPrefrencesData.getStringName("MAN");
 
             // Pages are added only for missing permissions, so each one starts with its grant flag
             // false.
@@ -111,7 +111,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             // SystemProperties is a hidden class, so it is reached by reflection. A non-empty MIUI
             // version code adds the background-start page. Any reflection failure is only logged,
             // and no page is added.
-            if (deviceNot.equalsIgnoreCase("") && deviceMan.equalsIgnoreCase("Xiaomi")) {
+            if (manFlag.equalsIgnoreCase("") && deviceMan.equalsIgnoreCase("Xiaomi")) {
                 try {
                     Class spClass = Class.forName("android.os.SystemProperties");
                     Method getMethod = spClass.getMethod("get", String.class);

@@ -120,12 +120,12 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
 
                 // Both values are trimmed, so a whitespace-only answer is rejected and the trimmed
                 // form is what gets stored.
-                String sequritameQuestion = tvSequrityQuestion.getText().toString().trim();
+                String sequrityQuestion = tvSequrityQuestion.getText().toString().trim();
                 String sequritAnswer = edtAnswer.getText().toString().trim();
 
-                if (TextUtils.isEmpty(sequritameQuestion)) {
+                if (TextUtils.isEmpty(sequrityQuestion)) {
                     Constant.ShowCustomToast(activity, getString(R.string.select_your_security_question));
-                } else if (sequritameQuestion.equalsIgnoreCase(getString(R.string.select_your_security_question))) {
+                } else if (sequrityQuestion.equalsIgnoreCase(getString(R.string.select_your_security_question))) {
                     Constant.ShowCustomToast(activity, getString(R.string.select_your_security_question));
                 } else if (TextUtils.isEmpty(sequritAnswer)) {
                     Constant.ShowCustomToast(activity, getString(R.string.please_enter_sequrity));
@@ -136,7 +136,7 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
                         finish();
                     } else if (CheckFrom.equalsIgnoreCase("SetPasswordConfirmActivity")) {
 
-                        SharedPrefrencesData.SetStringName(Constant.SEQURITY_QUESTION, sequritameQuestion);
+                        SharedPrefrencesData.SetStringName(Constant.SEQURITY_QUESTION, sequrityQuestion);
                         SharedPrefrencesData.SetStringName(Constant.SEQURITY_ANSWER, sequritAnswer);
                         SharedPrefrencesData.SetPasswordDone(Constant.SETPASSWORD_DONE, "Done");
                         SpUtil.getInstance().putBoolean("app_lock_state", true);
@@ -144,7 +144,7 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
                         startActivity(new Intent(activity, TopApplicationListActivity.class));
                         ActivityCompat.finishAffinity(SecurityQuestionActivity.this);
                     } else {
-                        SharedPrefrencesData.SetStringName(Constant.SEQURITY_QUESTION, sequritameQuestion);
+                        SharedPrefrencesData.SetStringName(Constant.SEQURITY_QUESTION, sequrityQuestion);
                         SharedPrefrencesData.SetStringName(Constant.SEQURITY_ANSWER, sequritAnswer);
                         myUttils.hideKeyBoard(tvSubmit, activity);
                         finish();

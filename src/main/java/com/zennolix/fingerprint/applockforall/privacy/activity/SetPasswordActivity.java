@@ -163,20 +163,20 @@ public class SetPasswordActivity extends BaseActivity implements SetPasswordAdap
      */
     private void showInterstitialAd() {
         try {
-           final AdmobAdManager facebookAdsManager=new AdmobAdManager(this);
-           if (facebookAdsManager.getInterstitialAd() != null) {
+           final AdmobAdManager admobAdManager=new AdmobAdManager(this);
+           if (admobAdManager.getInterstitialAd() != null) {
 
-              if (facebookAdsManager.getInterstitialAd().isLoaded()) {
-                  facebookAdsManager.getInterstitialAd().show();
+              if (admobAdManager.getInterstitialAd().isLoaded()) {
+                  admobAdManager.getInterstitialAd().show();
 
                   // The listener is attached after show(); closing the ad triggers a reload so
                   // another one is ready next time.
-                  facebookAdsManager.getInterstitialAd().setAdListener(new AdListener() {
+                  admobAdManager.getInterstitialAd().setAdListener(new AdListener() {
                       @Override
                       public void onAdClosed() {
                           super.onAdClosed();
-                          facebookAdsManager.dismissProgress();
-                          facebookAdsManager.loadInterstitialAd(SetPasswordActivity.this,getResources().getString(R.string.interstitial_id));
+                          admobAdManager.dismissProgress();
+                          admobAdManager.loadInterstitialAd(SetPasswordActivity.this,getResources().getString(R.string.interstitial_id));
                       }
 
 
@@ -185,19 +185,19 @@ public class SetPasswordActivity extends BaseActivity implements SetPasswordAdap
                           super.onAdFailedToLoad(loadAdError);
                           Log.e("AdmobAdManager","onAdFailedToLoad_code:"+loadAdError.getCode());
                           Log.e("AdmobAdManager","onAdFailedToLoad_mesg:"+loadAdError.getMessage());
-                          facebookAdsManager.dismissProgress();
+                          admobAdManager.dismissProgress();
                       }
                   });
 
               } else {
                   // No ad is ready yet, so a load is started instead of waiting for it.
-                  facebookAdsManager.dismissProgress();
-                  facebookAdsManager.loadInterstitialAd(this,getResources().getString(R.string.interstitial_id));
+                  admobAdManager.dismissProgress();
+                  admobAdManager.loadInterstitialAd(this,getResources().getString(R.string.interstitial_id));
 
               }
           } else {
-              facebookAdsManager.dismissProgress();
-             facebookAdsManager.loadInterstitialAd(this,getResources().getString(R.string.interstitial_id));
+              admobAdManager.dismissProgress();
+             admobAdManager.loadInterstitialAd(this,getResources().getString(R.string.interstitial_id));
 
           }
         }catch (Exception e){

@@ -63,15 +63,15 @@ public class SplashActivity extends AppCompatActivity {
         // skipped and the app goes straight to routing between home and the top-app list.
         if (SharedPrefrencesData.getPasswordDone(Constant.SETPASSWORD_DONE).equalsIgnoreCase("Done")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                String userChoosenTask = SharedPrefrencesData.getStringName("MAN");
+                String manFlag = SharedPrefrencesData.getStringName("MAN");
 
                 String deviceManufacturer = Build.MANUFACTURER;
                 // On devices other than Xiaomi, the "MAN" flag is stored and read back, so the
                 // check below passes there. On Xiaomi it passes only if "MAN" was already saved.
                 if (!deviceManufacturer.equalsIgnoreCase("Xiaomi")) {
                     SharedPrefrencesData.SetStringName("MAN", "MAN");
-                    if (userChoosenTask.equalsIgnoreCase(""))
-                        userChoosenTask = SharedPrefrencesData.getStringName("MAN");
+                    if (manFlag.equalsIgnoreCase(""))
+                        manFlag = SharedPrefrencesData.getStringName("MAN");
 
                 }
                 // Home is reached only with usage-stats access, overlay permission and the "MAN"
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                 // granted.
                 if (Constant.isStatAccessPermissionSet(activity) &&
                         Constant.CheckMangeOverlayPermissionCheck(activity) &&
-                        userChoosenTask.equalsIgnoreCase("MAN")) {
+                        manFlag.equalsIgnoreCase("MAN")) {
                     if (SharedPrefrencesData.getStringName(Constant.IS_CLICK_TOP_APP).equalsIgnoreCase("Done")) {
                         loadAdOrNavigationHomeScreen();
                     } else {

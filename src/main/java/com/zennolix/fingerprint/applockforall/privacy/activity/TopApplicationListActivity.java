@@ -110,21 +110,21 @@ public class TopApplicationListActivity extends BaseActivity implements View.OnC
     private void showInterstitialAd()
     {
         try {
-            final AdmobAdManager facebookAdsManager= new AdmobAdManager(TopApplicationListActivity.this);
-            if (facebookAdsManager.getInterstitialAd() != null) {
+            final AdmobAdManager admobAdManager= new AdmobAdManager(TopApplicationListActivity.this);
+            if (admobAdManager.getInterstitialAd() != null) {
 
                     // When an ad is already loaded, it is shown and a listener is attached.
                     // Otherwise a load is started so an ad can be ready for a later screen.
-                    if (facebookAdsManager.getInterstitialAd().isLoaded())
+                    if (admobAdManager.getInterstitialAd().isLoaded())
                     {
-                        facebookAdsManager.getInterstitialAd().show();
-                        facebookAdsManager.getInterstitialAd().setAdListener(new AdListener() {
+                        admobAdManager.getInterstitialAd().show();
+                        admobAdManager.getInterstitialAd().setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
-                                facebookAdsManager.dismissProgress();
+                                admobAdManager.dismissProgress();
                                 // After the ad closes, another one is requested for the next time.
-                                facebookAdsManager.loadInterstitialAd(TopApplicationListActivity.this,getResources().getString(R.string.interstitial_id));
+                                admobAdManager.loadInterstitialAd(TopApplicationListActivity.this,getResources().getString(R.string.interstitial_id));
                             }
 
                             @Override
@@ -132,11 +132,11 @@ public class TopApplicationListActivity extends BaseActivity implements View.OnC
                                 super.onAdFailedToLoad(loadAdError);
                                 Log.e("AdmobAdManager","onAdFailedToLoad_code:" + loadAdError.getCode());
                                 Log.e("AdmobAdManager","onAdFailedToLoad_mesg:" + loadAdError.getMessage());
-                                facebookAdsManager.dismissProgress();
+                                admobAdManager.dismissProgress();
                             }
                         }); }
-                    else { facebookAdsManager.dismissProgress(); facebookAdsManager.loadInterstitialAd(TopApplicationListActivity.this,getResources().getString(R.string.interstitial_id)); }
-            } else { facebookAdsManager.dismissProgress(); facebookAdsManager.loadInterstitialAd(TopApplicationListActivity.this,getResources().getString(R.string.interstitial_id)); }
+                    else { admobAdManager.dismissProgress(); admobAdManager.loadInterstitialAd(TopApplicationListActivity.this,getResources().getString(R.string.interstitial_id)); }
+            } else { admobAdManager.dismissProgress(); admobAdManager.loadInterstitialAd(TopApplicationListActivity.this,getResources().getString(R.string.interstitial_id)); }
         }
         catch (Exception e)
         {
@@ -250,9 +250,9 @@ public class TopApplicationListActivity extends BaseActivity implements View.OnC
             for (int i = 0; i < applockModelsPass.size(); i++) {
 
                 if (applockModelsPass.get(i).isSelected()) {
-                    String getPackageName = applockModelsPass.get(i).getAppPackageName();
-                    Log.e("AppLock==", getPackageName);
-                    SharedPrefrencesData.SetTopAppLock(getPackageName, getPackageName);
+                    String packageName = applockModelsPass.get(i).getAppPackageName();
+                    Log.e("AppLock==", packageName);
+                    SharedPrefrencesData.SetTopAppLock(packageName, packageName);
                 }
             }
 
@@ -490,13 +490,13 @@ public class TopApplicationListActivity extends BaseActivity implements View.OnC
     public void loadAppInfoSuccess(List<CommLockInfo> appInfoList) {
 
 
-        for (CommLockInfo Sys : appInfoList) {
-            Sys.isSysApp();
+        for (CommLockInfo commLockInfo : appInfoList) {
+            commLockInfo.isSysApp();
         }
 
-        for (CommLockInfo NonSys : appInfoList) {
-            if (!NonSys.isSysApp()) {
-                list.add(NonSys);
+        for (CommLockInfo commLockInfo : appInfoList) {
+            if (!commLockInfo.isSysApp()) {
+                list.add(commLockInfo);
             }
         }
 
@@ -505,16 +505,16 @@ public class TopApplicationListActivity extends BaseActivity implements View.OnC
 
                 String pakName = list.get(i).getPackageName();
 
-                String getThridAid = SharedPrefrencesData.GetTopAppLock(pakName);
+                String topPackageName = SharedPrefrencesData.GetTopAppLock(pakName);
 
                 // An empty stored value means no pending lock for this package.
-                if (!getThridAid.equalsIgnoreCase("")) {
-                    if (TextUtils.equals(pakName, getThridAid)) {
-                        Log.e("Store", getThridAid);
+                if (!topPackageName.equalsIgnoreCase("")) {
+                    if (TextUtils.equals(pakName, topPackageName)) {
+                        Log.e("Store", topPackageName);
                         list.get(i).setLocked(true);
                         // The stored value is cleared after use, so the same pending lock is
                         // applied only once.
-                        SharedPrefrencesData.SetTopAppLock(getThridAid, "");
+                        SharedPrefrencesData.SetTopAppLock(topPackageName, "");
                         mLockInfoManager.lockCommApplication(list.get(i).getPackageName());
                     }
                 } else {
@@ -533,9 +533,9 @@ public class TopApplicationListActivity extends BaseActivity implements View.OnC
             for (int i = 0; i < applockModelsPass.size(); i++) {
 
                 if (applockModelsPass.get(i).isSelected()) {
-                    String getPackageName = applockModelsPass.get(i).getAppPackageName();
-                    Log.e("AppLock==", getPackageName);
-                    SharedPrefrencesData.SetTopAppLock(getPackageName, getPackageName);
+                    String packageName = applockModelsPass.get(i).getAppPackageName();
+                    Log.e("AppLock==", packageName);
+                    SharedPrefrencesData.SetTopAppLock(packageName, packageName);
                 }
             }
 

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over app rows with lock checkboxes. mLockInfos is the full list; contactListFiltered is
+ * Adapter over app rows with lock checkboxes. mLockInfos is the full list; filteredLockInfos is
  * the shown list, and adapter positions index into it.
  */
 public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder> implements Filterable {
     private PackageManager packageManager;
     private List<CommLockInfo> mLockInfos = new ArrayList<>();
-    private List<CommLockInfo> contactListFiltered = new ArrayList<>();
+    private List<CommLockInfo> filteredLockInfos = new ArrayList<>();
     private Activity activity;
     private CommLockInfoManager mLockInfoManager;
     private MainAdapter.AppLock appLock;
@@ -52,9 +52,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
      * Appends to the shown list instead of replacing it, then copies the result as the full list
      * the filter searches.
      */
-    public void setLockInfos(List<CommLockInfo> listPackageNames) {
-        contactListFiltered.addAll(listPackageNames);
-        mLockInfos = new ArrayList<>(contactListFiltered);
+    public void setLockInfos(List<CommLockInfo> lockInfos) {
+        filteredLockInfos.addAll(lockInfos);
+        mLockInfos = new ArrayList<>(filteredLockInfos);
         notifyDataSetChanged();
     }
 
@@ -69,7 +69,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
     @Override
     public void onBindViewHolder(@NonNull MainViewHolder holder, int position) {
         // Positions refer to the filtered list, not to mLockInfos.
-        CommLockInfo appLockInfo = contactListFiltered.get(position);
+        CommLockInfo appLockInfo = filteredLockInfos.get(position);
 
         initData(holder.tvAppName, holder.tvAppinfo, holder.mSwitchCompat, holder.ivAppLogo, appLockInfo);
         // A CheckBox flips its checked state before its click listener runs, so
@@ -97,14 +97,14 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
 
     /**
      * Order matters: update the model, persist, show a toast, notify the listener, then rebind so
-     * the row reads back isLocked. position is the bind-time index into contactListFiltered.
+     * the row reads back isLocked. position is the bind-time index into filteredLockInfos.
      */
     public void changeItemLockStatus(CheckBox changeLockState, CommLockInfo appLockInfo, int position) {
         if (changeLockState.isChecked()) {
             Log.e("CHeck====>", "Lock");
             appLockInfo.setLocked(true);
             mLockInfoManager.lockCommApplication(appLockInfo.getPackageName());
-            Constant.ShowCustomToast(activity, activity.getString(R.string.locked_message) + contactListFiltered.get(position).getAppName());
+            Constant.ShowCustomToast(activity, activity.getString(R.string.locked_message) + filteredLockInfos.get(position).getAppName());
             if(appLock != null){
                 appLock.ClickSingleAppLock(appLockInfo.getPackageName(),true);
             }
@@ -112,7 +112,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
             appLockInfo.setLocked(false);
             Log.e("CHeck====>", "UnLock");
             mLockInfoManager.unlockCommApplication(appLockInfo.getPackageName());
-            Constant.ShowCustomToast(activity, activity.getString(R.string.unlocked_message) + contactListFiltered.get(position).getAppName());
+            Constant.ShowCustomToast(activity, activity.getString(R.string.unlocked_message) + filteredLockInfos.get(position).getAppName());
             if(appLock != null){
                 appLock.ClickSingleAppLock(appLockInfo.getPackageName(),false);
             }
@@ -124,7 +124,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return filteredLockInfos.size();
     }
 
     @Override
@@ -158,10 +158,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // The cast holds because both branches above store an ArrayList.
-                contactListFiltered = (ArrayList<CommLockInfo>) filterResults.values;
+                filteredLockInfos = (ArrayList<CommLockInfo>) filterResults.values;
                 if(appLock !=null){
                     // The listener gets "Yes" when at least one row matches and "No" when none do.
-                    if (contactListFiltered.size() > 0) {
+                    if (filteredLockInfos.size() > 0) {
                         appLock.ClickAppLock("Yes");
                     } else {
                         appLock.ClickAppLock("No");
@@ -193,8 +193,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
      * package name and its new locked state.
      */
     public interface AppLock{
-        void ClickAppLock(String click);
-        void ClickSingleAppLock(String click,boolean isClick);
+        void ClickAppLock(String hasMatches);
+        void ClickSingleAppLock(String packageName,boolean isLocked);
 
     }
 }

@@ -137,10 +137,10 @@ public class LockService extends Service {
 
     private void showLockScreen(String packageName) {
         Intent intent = null;
-        String mPassword = SharedPrefrencesData.getPasswordType(Constant.LOCK_TYPE);
-        if (mPassword.equalsIgnoreCase(getString(R.string.password_type_pin_lock))) {
+        String lockType = SharedPrefrencesData.getPasswordType(Constant.LOCK_TYPE);
+        if (lockType.equalsIgnoreCase(getString(R.string.password_type_pin_lock))) {
             intent = new Intent(this, UnlockPasswordActivity.class);
-        } else if (mPassword.equalsIgnoreCase(getString(R.string.password_type_pattern_lock))) {
+        } else if (lockType.equalsIgnoreCase(getString(R.string.password_type_pattern_lock))) {
             intent = new Intent(this, UnlockPatternActivity.class);
         }
         if (intent != null) {

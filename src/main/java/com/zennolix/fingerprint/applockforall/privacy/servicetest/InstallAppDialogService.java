@@ -300,8 +300,8 @@ public class InstallAppDialogService extends Service {
                 /* add newly found launcher apps to the database */
                 List<ResolveInfo> infos = new ArrayList<>();
                 Map<String, CommLockInfo> pkgMaps = new HashMap<>();
-                for (CommLockInfo system : dbInfos) {
-                    pkgMaps.put(system.getPackageName(), system);
+                for (CommLockInfo dbInfo : dbInfos) {
+                    pkgMaps.put(dbInfo.getPackageName(), dbInfo);
                 }
                 for (ResolveInfo info : newInfos) {
                     if (!pkgMaps.containsKey(info.activityInfo.packageName)) {
@@ -325,9 +325,9 @@ public class InstallAppDialogService extends Service {
                 for (ResolveInfo info : newInfos) {
                     pkgMaps.put(info.activityInfo.packageName, info);
                 }
-                for (CommLockInfo system : dbInfos) {
-                    if (!pkgMaps.containsKey(system.getPackageName())) {
-                        dels.add(system);
+                for (CommLockInfo dbInfo : dbInfos) {
+                    if (!pkgMaps.containsKey(dbInfo.getPackageName())) {
+                        dels.add(dbInfo);
                     }
                 }
                 if (dels.size() != 0) {
