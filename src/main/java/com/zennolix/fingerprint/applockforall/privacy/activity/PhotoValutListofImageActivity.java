@@ -56,11 +56,11 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
     private ArrayList<ImageList> imageLists;
     private ModelFolderImage modelFolderImage;
     /**
-     * Despite its name, this is the number of selected images, not a position. Every change to an
+     * The number of selected images. Every change to an
      * item's selected flag must adjust it by the same amount, because the button label and the
      * select-all icon depend on it.
      */
-    private int SelectionPosition=0;
+    private int SelectionCount=0;
     private TextView tvPhotoHide;
     /**
      * The meaning is inverted: true means the next tap on ivSelectAll selects every item, and
@@ -106,14 +106,14 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
                         for(int i=0;i<imageLists.size();i++) {
                             imageLists.get(i).setSelected(true);
                         }
-                        SelectionPosition=imageLists.size();
+                        SelectionCount=imageLists.size();
                         ivSelectAll.setImageResource(R.drawable.radio_select);
                     }else {
                         isAllSelect = true;
                         for(int i=0;i<imageLists.size();i++) {
                             imageLists.get(i).setSelected(false);
                         }
-                        SelectionPosition=0;
+                        SelectionCount=0;
 
                         ivSelectAll.setImageResource(R.drawable.radio_unselect);
                     }
@@ -207,10 +207,10 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
     public void ClickSelection(int position) {
         if(imageLists.size()>0){
             if(imageLists.get(position).isSelected()){
-                SelectionPosition=SelectionPosition-1;
+                SelectionCount=SelectionCount-1;
                 imageLists.get(position).setSelected(false);
             }else{
-                SelectionPosition=SelectionPosition+1;
+                SelectionCount=SelectionCount+1;
                 imageLists.get(position).setSelected(true);
             }
 
@@ -227,16 +227,16 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
      * equals the list size.
      */
     private void CallSelectionCount() {
-        Log.e("SelectionCount", SelectionPosition + "");
-        if (SelectionPosition == 0) {
+        Log.e("SelectionCount", SelectionCount + "");
+        if (SelectionCount == 0) {
             tvPhotoHide.setText(getString(R.string.photo_hide));
             ivSelectAll.setVisibility(View.GONE);
         } else {
             ivSelectAll.setVisibility(View.VISIBLE);
-            tvPhotoHide.setText(getString(R.string.photo_hide) + " (" + SelectionPosition + ")");
+            tvPhotoHide.setText(getString(R.string.photo_hide) + " (" + SelectionCount + ")");
         }
 
-       if(SelectionPosition==imageLists.size()){
+       if(SelectionCount==imageLists.size()){
            ivSelectAll.setImageResource(R.drawable.radio_select);
            isAllSelect=false;
        }else {
@@ -321,18 +321,18 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
      */
     private void showInterstitialAd() {
         try {
-            AdmobAdManager facebookAdsManager = new AdmobAdManager(PhotoValutListofImageActivity.this);
-            if (facebookAdsManager.getInterstitialAd() != null) {
-                if (facebookAdsManager.getInterstitialAd().isLoaded()) {
-                    facebookAdsManager.getInterstitialAd().show();
+            AdmobAdManager admobAdManager = new AdmobAdManager(PhotoValutListofImageActivity.this);
+            if (admobAdManager.getInterstitialAd() != null) {
+                if (admobAdManager.getInterstitialAd().isLoaded()) {
+                    admobAdManager.getInterstitialAd().show();
                     // The listener is attached after show(). It reloads the ad and then runs the
                     // hide step when the ad is closed.
-                    facebookAdsManager.getInterstitialAd().setAdListener(new AdListener() {
+                    admobAdManager.getInterstitialAd().setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            facebookAdsManager.dismissProgress();
-                            facebookAdsManager.loadInterstitialAd(PhotoValutListofImageActivity.this, getResources().getString(R.string.interstitial_id));
+                            admobAdManager.dismissProgress();
+                            admobAdManager.loadInterstitialAd(PhotoValutListofImageActivity.this, getResources().getString(R.string.interstitial_id));
                             hidePhotoWrapper();
                         }
 
@@ -341,18 +341,18 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
                             super.onAdFailedToLoad(loadAdError);
                             Log.e("AdmobAdManager", "onAdFailedToLoad_code:" + loadAdError.getCode());
                             Log.e("AdmobAdManager", "onAdFailedToLoad_mesg:" + loadAdError.getMessage());
-                            facebookAdsManager.dismissProgress();
+                            admobAdManager.dismissProgress();
                             hidePhotoWrapper();
                         }
                     });
                 } else {
-                    facebookAdsManager.dismissProgress();
-                    facebookAdsManager.loadInterstitialAd(PhotoValutListofImageActivity.this, getResources().getString(R.string.interstitial_id));
+                    admobAdManager.dismissProgress();
+                    admobAdManager.loadInterstitialAd(PhotoValutListofImageActivity.this, getResources().getString(R.string.interstitial_id));
                     hidePhotoWrapper();
                 }
             } else {
-                facebookAdsManager.dismissProgress();
-                facebookAdsManager.loadInterstitialAd(PhotoValutListofImageActivity.this, getResources().getString(R.string.interstitial_id));
+                admobAdManager.dismissProgress();
+                admobAdManager.loadInterstitialAd(PhotoValutListofImageActivity.this, getResources().getString(R.string.interstitial_id));
                 hidePhotoWrapper();
             }
 
@@ -377,7 +377,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
         // Sets Constant.SDCARD_PATH, which HidePhotoTask reads. It must run before the task
         // starts, or the task sees whatever path was last stored there.
         createImageDir();
-        if(SelectionPosition==0){
+        if(SelectionCount==0){
             Constant.ShowCustomToast(activity,getString(R.string.please_select_one_photo));
         }else{
            new HidePhotoTask().execute();
@@ -412,8 +412,8 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
 
             // hidden file name -> original absolute path, starting from the earlier batches' map
             Type type = new TypeToken<HashMap<String, String>>() {}.getType();
-            HashMap<String,String> stringStringHashMap=gson.fromJson(SharedPrefrencesData.GetStringData(Constant.ACTULPHOTOSPATHLIST),type);
-            if (stringStringHashMap == null) stringStringHashMap = new HashMap<>();
+            HashMap<String,String> originalPaths=gson.fromJson(SharedPrefrencesData.GetStringData(Constant.ACTULPHOTOSPATHLIST),type);
+            if (originalPaths == null) originalPaths = new HashMap<>();
 
             for (int i = 0; i < imageLists.size(); i++) {
                 if (!Constant.SDCARD_PATH.equalsIgnoreCase("")) {
@@ -432,7 +432,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
                                 // Removes the MediaStore row by its "_data" path so the image
                                 // stops being listed in the media index. The map entry is added
                                 // first, so it is kept even if this call throws.
-                                stringStringHashMap.put(targetLocation.getName(),sourceLocation.getAbsolutePath());
+                                originalPaths.put(targetLocation.getName(),sourceLocation.getAbsolutePath());
                                 PhotoValutListofImageActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourceLocation.getPath()});
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -444,7 +444,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
                                 // The map entry is written before the media row and the original
                                 // are deleted. If either delete fails, the file exists in both
                                 // places but is still recorded as hidden.
-                                stringStringHashMap.put(targetLocation.getName(),sourceLocation.getAbsolutePath());
+                                originalPaths.put(targetLocation.getName(),sourceLocation.getAbsolutePath());
                                 PhotoValutListofImageActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourceLocation.getPath()});
                                 sourceLocation.delete();
                                 Log.e("rename", isRenamed + "");
@@ -462,7 +462,7 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
             }
             // The whole map is stored as one JSON string under "actualphotopathist". It is written
             // even when no file moved or SDCARD_PATH is blank, and then it holds the earlier entries.
-            SharedPrefrencesData.SaveStringData(Constant.ACTULPHOTOSPATHLIST,gson.toJson(stringStringHashMap,type));
+            SharedPrefrencesData.SaveStringData(Constant.ACTULPHOTOSPATHLIST,gson.toJson(originalPaths,type));
             return null;
 
         }
@@ -513,16 +513,16 @@ public class PhotoValutListofImageActivity extends BaseActivity implements Photo
 
     /**
      * Returns false and copies nothing when both paths are the same file. Otherwise it overwrites
-     * f2 in 1024-byte chunks and returns true.
+     * destFile in 1024-byte chunks and returns true.
      */
-    private boolean copyFile(File f1, File f2) throws IOException {
+    private boolean copyFile(File sourceFile, File destFile) throws IOException {
 
 
-        if (f1.getAbsolutePath().equals(f2.getAbsolutePath())) {
+        if (sourceFile.getAbsolutePath().equals(destFile.getAbsolutePath())) {
             return false;
         }
-        InputStream in = new FileInputStream(f1);
-        OutputStream out = new FileOutputStream(f2);
+        InputStream in = new FileInputStream(sourceFile);
+        OutputStream out = new FileOutputStream(destFile);
 
         byte[] buf = new byte[1024];
         int len;

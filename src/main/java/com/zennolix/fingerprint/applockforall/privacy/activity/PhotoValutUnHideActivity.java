@@ -150,8 +150,8 @@ public class PhotoValutUnHideActivity extends BaseActivity {
         ArrayList<ImagesData> PhotList;
         Gson gson;
 
-        public Unlockphotos(ArrayList<ImagesData> PhotList2) {
-            this.PhotList = PhotList2;
+        public Unlockphotos(ArrayList<ImagesData> photList) {
+            this.PhotList = photList;
 
 
             gson = new Gson();
@@ -216,7 +216,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
 
                     // Files with a video extension are inserted into the video table, and every
                     // other file into the images table.
-                    if (isValidFile(destFile)) {
+                    if (isVideoFile(destFile)) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DATA, destFile.getPath());
                         // The file's modified time in milliseconds. A rename keeps the old time,
@@ -253,7 +253,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
                         // IOException the file stays in the vault and the partial copy is removed.
                         copyFile(sourceFile, destFile);
 
-                        if (isValidFile(destFile)) {
+                        if (isVideoFile(destFile)) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, destFile.getPath());
                             values.put("datetaken", destFile.lastModified());
@@ -339,7 +339,7 @@ public class PhotoValutUnHideActivity extends BaseActivity {
         }
     }
 
-    private boolean isValidFile(File destFile) {
+    private boolean isVideoFile(File destFile) {
         String filename = destFile.getName();
 
         // The extension is the text after the last dot. With no dot, lastIndexOf gives -1 and the

@@ -166,37 +166,37 @@ public class PhotoValuteNewActivity extends BaseActivity implements PhotoValutAd
     }
 
     private void getAllImage() {
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         try {
             // A fresh list is assigned here. The UI reads it only inside the posted runnable,
             // after the scan ends.
             modelFolderImages = new ArrayList<>();
-            Uri allVideosuri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri imagesUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
             // Rows are sorted by bucket name, descending. A null cursor throws at the next line,
             // leaving the list empty so the empty view shows.
-            cursor1 = getApplicationContext().getContentResolver().query(allVideosuri, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " DESC");
+            cursor = getApplicationContext().getContentResolver().query(imagesUri, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " DESC");
 
-            int column_index_data = cursor1.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            int column_index_folder_name = cursor1.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             ArrayList<ImageList> allImageLists = new ArrayList<>();
             // The "All" group sits at index 0 and holds allImageLists itself, so every add below
             // also fills group 0.
             modelFolderImages.add(new ModelFolderImage("All", allImageLists));
             int index = 0;
-            while (cursor1.moveToNext()) {
+            while (cursor.moveToNext()) {
                 String image;
-                image = cursor1.getString(column_index_data);
+                image = cursor.getString(column_index_data);
                 File file = new File(image);
                 // Rows whose file is gone from disk are left out of every group.
                 if (file.exists()) {
                     Log.e("Column", image);
-                    Log.e("Folder", "" + cursor1.getString(column_index_folder_name));
+                    Log.e("Folder", "" + cursor.getString(column_index_folder_name));
                     allImageLists.add(new ImageList(image, false));
                     for (int i = 0; i < modelFolderImages.size(); i++) {
                         // Images with no bucket name (e.g. in the storage root) share one group.
-                        if (TextUtils.equals(modelFolderImages.get(i).getFolderName(), cursor1.getString(column_index_folder_name))) {
+                        if (TextUtils.equals(modelFolderImages.get(i).getFolderName(), cursor.getString(column_index_folder_name))) {
                             // A field used as the match flag. Group 0 always exists, so the loop
                             // runs and sets it for every row.
                             boolean_folder = true;
@@ -215,7 +215,7 @@ public class PhotoValuteNewActivity extends BaseActivity implements PhotoValutAd
                         imageLists.add(new ImageList(image, false));
                         modelFolderImages.get(index).setImageLists(imageLists);
                     } else {
-                        String folderName = cursor1.getString(column_index_folder_name);
+                        String folderName = cursor.getString(column_index_folder_name);
                         ArrayList<ImageList> imageLists = new ArrayList<>();
                         imageLists.add(new ImageList(image, false));
                         modelFolderImages.add(new ModelFolderImage(folderName, imageLists));
@@ -235,8 +235,8 @@ public class PhotoValuteNewActivity extends BaseActivity implements PhotoValutAd
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         runOnUiThread(new Runnable() {

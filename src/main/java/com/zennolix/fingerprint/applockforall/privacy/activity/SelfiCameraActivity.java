@@ -114,7 +114,7 @@ public class SelfiCameraActivity extends BaseLoaderActivity implements View.OnCl
                 FileUtils.deleteDirectory(file);
                 // Only the views switch to the empty state. selfieGetTakeLists and the adapter
                 // keep their old entries until the next reload.
-                ElseCondition();
+                showEmptyView();
             } catch (IOException e) {
                 e.printStackTrace();
                 Constant.ShowCustomToast(activity, getString(R.string.went_wrong));
@@ -147,13 +147,13 @@ public class SelfiCameraActivity extends BaseLoaderActivity implements View.OnCl
     }
 
 
-    private void ifCondition() {
+    private void showSelfieList() {
         rvSelfiList.setVisibility(View.VISIBLE);
         llEmpty.setVisibility(View.GONE);
         tvDeletePhoto.setVisibility(View.VISIBLE);
     }
 
-    private void ElseCondition() {
+    private void showEmptyView() {
         rvSelfiList.setVisibility(View.GONE);
         llEmpty.setVisibility(View.VISIBLE);
         tvDeletePhoto.setVisibility(View.GONE);
@@ -192,11 +192,11 @@ public class SelfiCameraActivity extends BaseLoaderActivity implements View.OnCl
             BaseLoaderActivity.hideProgressDialog();
             // An empty result shows the empty state and hides the delete button.
             if (selfieGetTakeLists.size() > 0) {
-                ifCondition();
+                showSelfieList();
                 selfieGetTakeAdapter = new SelfieGetTakeAdapter(activity, selfieGetTakeLists);
                 rvSelfiList.setAdapter(selfieGetTakeAdapter);
             } else {
-                ElseCondition();
+                showEmptyView();
             }
         }
 

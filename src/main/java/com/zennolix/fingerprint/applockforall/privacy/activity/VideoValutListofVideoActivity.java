@@ -48,10 +48,10 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
     private PhotoValutImageListAdapter photoValutImageListAdapter;
     private ModelFolderImage modelFolderImage;
     /**
-     * Despite its name, this holds the number of selected items. It has to stay equal to the count
+     * The number of selected items. It has to stay equal to the count
      * of selected flags in imageLists.
      */
-    private int SelectionPosition = 0;
+    private int SelectionCount = 0;
     /**
      * isAllSelect true means the next tap on ivSelectAll selects every item; false means it clears
      * them all.
@@ -96,7 +96,7 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
                             imageLists.get(i).setSelected(true);
                         }
                         // Every item is now selected, so the count equals the list size.
-                        SelectionPosition = imageLists.size();
+                        SelectionCount = imageLists.size();
                         ivSelectAll.setImageResource(R.drawable.radio_select);
 
                     } else {
@@ -104,7 +104,7 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
                         for (int i = 0; i < imageLists.size(); i++) {
                             imageLists.get(i).setSelected(false);
                         }
-                        SelectionPosition = 0;
+                        SelectionCount = 0;
                         ivSelectAll.setImageResource(R.drawable.radio_unselect);
                     }
                     if (photoValutImageListAdapter != null) {
@@ -181,10 +181,10 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
         // the count in step with the flags.
         if (imageLists.size() > 0) {
             if (imageLists.get(position).isSelected()) {
-                SelectionPosition--;
+                SelectionCount--;
                 imageLists.get(position).setSelected(false);
             } else {
-                SelectionPosition++;
+                SelectionCount++;
                 imageLists.get(position).setSelected(true);
             }
             if (photoValutImageListAdapter != null) {
@@ -204,18 +204,18 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
      * selected, along with the select-all icon.
      */
     private void CallSelectionCount() {
-        Log.e("SelectionCount", "" + SelectionPosition);
-        if (SelectionPosition == 0) {
+        Log.e("SelectionCount", "" + SelectionCount);
+        if (SelectionCount == 0) {
             tvPhotoHide.setText(getString(R.string.video_hide));
             // The select-all icon is hidden while nothing is selected.
             ivSelectAll.setVisibility(View.GONE);
         } else {
             ivSelectAll.setVisibility(View.VISIBLE);
-            tvPhotoHide.setText(getString(R.string.video_hide) + " (" + SelectionPosition + ")");
+            tvPhotoHide.setText(getString(R.string.video_hide) + " (" + SelectionCount + ")");
         }
         // An empty list gives 0 == 0, so the icon shows as selected, even though it is hidden at
         // that point.
-        if (SelectionPosition == imageLists.size()) {
+        if (SelectionCount == imageLists.size()) {
             ivSelectAll.setImageResource(R.drawable.radio_select);
             isAllSelect = false;
         } else {
@@ -357,7 +357,7 @@ public class VideoValutListofVideoActivity extends BaseActivity implements Photo
      */
     public void hidePhoto() {
         createImageDir();
-        if (SelectionPosition == 0) {
+        if (SelectionCount == 0) {
             Constant.ShowCustomToast(activity, getString(R.string.please_select_one_video));
         } else {
             new HidePhotoTask().execute();

@@ -172,7 +172,7 @@ public class VideoValuteNewActivity extends BaseActivity implements PhotoValutAd
             modelFolderImages.add(new ModelFolderImage("All", ImageListIArrayList));
         }
         // index of the folder matched for the current video
-        int folder_size = 0;
+        int folderIndex = 0;
         while (cursor.moveToNext()) {
             String absolutePathOfVideo = cursor.getString(column_index_data);
             File videoFile = new File(absolutePathOfVideo);
@@ -188,11 +188,11 @@ public class VideoValuteNewActivity extends BaseActivity implements PhotoValutAd
                 Log.e("thum", cursor.getString(thum));
                 ImageListIArrayList.add(new ImageList(absolutePathOfVideo, false));
 
-                // Linear search by bucket name; on a match folder_size holds that index for the
+                // Linear search by bucket name; on a match folderIndex holds that index for the
                 // append below. A video with no bucket name is looked up as "Other".
                 for (int i = 0; i < modelFolderImages.size(); i++) {
                     if (modelFolderImages.get(i).getFolderName().equals(cursor.getString(column_index_folder_name) != null ? cursor.getString(column_index_folder_name) : "Other")) {
-                        folder_size = i;
+                        folderIndex = i;
                         boolean_folder = true;
                         break;
                     } else {
@@ -204,21 +204,21 @@ public class VideoValuteNewActivity extends BaseActivity implements PhotoValutAd
                     ArrayList<ImageList> secList = new ArrayList<ImageList>();
                     // A fresh list is built and set, so the list the folder held before is not
                     // changed in place.
-                    secList.addAll(modelFolderImages.get(folder_size).getImageLists());
+                    secList.addAll(modelFolderImages.get(folderIndex).getImageLists());
                     secList.add(new ImageList(absolutePathOfVideo, false));
-                    modelFolderImages.get(folder_size).setImageLists(secList);
+                    modelFolderImages.get(folderIndex).setImageLists(secList);
 
                 } else {
-                    String folderPath = "";
+                    String folderName = "";
                     if (cursor.getString(column_index_folder_name) != null) {
-                        folderPath = cursor.getString(column_index_folder_name);
+                        folderName = cursor.getString(column_index_folder_name);
                     } else {
                         // Videos with no bucket name are grouped under "Other".
-                        folderPath = "Other";
+                        folderName = "Other";
                     }
                     ArrayList<ImageList> secList = new ArrayList<ImageList>();
                     secList.add(new ImageList(absolutePathOfVideo, false));
-                    modelFolderImages.add(new ModelFolderImage(folderPath, secList));
+                    modelFolderImages.add(new ModelFolderImage(folderName, secList));
                 }
 
                 // "All" is handed the same shared list every iteration, so it always holds every

@@ -29,10 +29,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     private Activity activity;
     private ArrayList<NotificationListModel> notificationListModels;
-    private NotificationList appInstall;
+    private NotificationList notificationList;
 
-    public void RegisterInterface(NotificationList appInstall) {
-        this.appInstall = appInstall;
+    public void RegisterInterface(NotificationList notificationList) {
+        this.notificationList = notificationList;
     }
 
     public interface NotificationList {
@@ -112,10 +112,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             ivSelectUnSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (appInstall != null) {
+                    if (notificationList != null) {
                         // Position is fixed at bind time, so it is valid only until the list
                         // changes and the row is rebound.
-                        appInstall.ClickDeleteList(Position);
+                        notificationList.ClickDeleteList(Position);
                     }
                 }
             });
@@ -124,8 +124,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             llOpenNotification.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (appInstall != null) {
-                        appInstall.ClickOpenNotification(Position);
+                    if (notificationList != null) {
+                        notificationList.ClickOpenNotification(Position);
                     }
                 }
             });
