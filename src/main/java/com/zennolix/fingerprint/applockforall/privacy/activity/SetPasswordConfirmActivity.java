@@ -164,11 +164,11 @@ public class SetPasswordConfirmActivity extends BaseActivity implements SetPassw
 
 
 
-            String temp = setPasswordModels.get(position).getNumberOrBack();
+            String ClickedValue = setPasswordModels.get(position).getNumberOrBack();
 
             // Once four digits are entered, further digits are ignored and only backspace is
             // processed. This keeps NumberOfFill within 0 to 4.
-            if (NumberOfFill == 4 && !temp.equalsIgnoreCase("BackSpace")) {
+            if (NumberOfFill == 4 && !ClickedValue.equalsIgnoreCase("BackSpace")) {
                 Log.e("Done==>", "PIN already complete");
             } else {
                 if (setPasswordModels.get(position).getNumberOrBack().equals("BackSpace")) {
@@ -189,10 +189,10 @@ public class SetPasswordConfirmActivity extends BaseActivity implements SetPassw
                     String FillNumber = tvFillPin.getText().toString().trim();
                     if (TextUtils.isEmpty(FillNumber)) {
                         NumberOfFill++;
-                        tvFillPin.setText(temp);
+                        tvFillPin.setText(ClickedValue);
                     } else {
                         NumberOfFill++;
-                        tvFillPin.setText(FillNumber + " " + temp);
+                        tvFillPin.setText(FillNumber + " " + ClickedValue);
                     }
                 }
 
@@ -324,7 +324,7 @@ public class SetPasswordConfirmActivity extends BaseActivity implements SetPassw
 
                 // Checking only runs on the digit that completes the PIN. Backspace at four digits
                 // lowers the count to three, so it never triggers a check.
-                if (NumberOfFill == 4 && !temp.equalsIgnoreCase("BackSpace")) {
+                if (NumberOfFill == 4 && !ClickedValue.equalsIgnoreCase("BackSpace")) {
 
                     // An empty SecurityQuestion marks first-time setup, which compares against
                     // SETPASSWORD. Any other value marks the change flow, which compares against

@@ -261,10 +261,10 @@ public class UnlockPasswordChangeActivity extends AppCompatActivity implements S
                     // The field holds digits separated by single spaces, e.g. "1 2 3". Cutting one
                     // char gives "1 2 ", and the trim on the next read drops that trailing space,
                     // leaving "1 2".
-                    String string = tvFillPin.getText().toString().trim();
-                    if (!TextUtils.isEmpty(string)) {
-                        string = string.substring(0, string.length() - 1);
-                        tvFillPin.setText(string);
+                    String enteredPin = tvFillPin.getText().toString().trim();
+                    if (!TextUtils.isEmpty(enteredPin)) {
+                        enteredPin = enteredPin.substring(0, enteredPin.length() - 1);
+                        tvFillPin.setText(enteredPin);
                         NumberOfFill--;
                     } else {
 
@@ -276,8 +276,8 @@ public class UnlockPasswordChangeActivity extends AppCompatActivity implements S
 
                 } else {
 
-                    String string = tvFillPin.getText().toString().trim();
-                    if (TextUtils.isEmpty(string)) {
+                    String enteredPin = tvFillPin.getText().toString().trim();
+                    if (TextUtils.isEmpty(enteredPin)) {
                         NumberOfFill++;
                         tvFillPin.setText(number);
 
@@ -285,7 +285,7 @@ public class UnlockPasswordChangeActivity extends AppCompatActivity implements S
                         NumberOfFill++;
                         // Digits are joined with one space, so a full entry reads "1 2 3 4" (seven
                         // chars), and that spaced form is what gets compared below.
-                        tvFillPin.setText(string + " " + number);
+                        tvFillPin.setText(enteredPin + " " + number);
                     }
 
                 }

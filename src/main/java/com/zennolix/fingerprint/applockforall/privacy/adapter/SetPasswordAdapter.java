@@ -52,7 +52,7 @@ public class SetPasswordAdapter extends RecyclerView.Adapter<SetPasswordAdapter.
     }
 
 
-    private  boolean handler;
+    private  boolean restorePosted;
     private ArrayList<SetPasswordModel> setPasswordModels;
 
     /**
@@ -109,7 +109,7 @@ public class SetPasswordAdapter extends RecyclerView.Adapter<SetPasswordAdapter.
                     // Shows the pressed image, then restores the normal one 200 ms later on the
                     // thread that created the Handler.
                     ivNumber.setImageDrawable(AllData.getImageBgClick());
-                    handler = new Handler()
+                    restorePosted = new Handler()
                             .postDelayed(new Runnable() {
 
                                 @Override

@@ -29,7 +29,7 @@ public class SetPasswordForgotAdapter extends RecyclerView.Adapter<SetPasswordFo
     private ArrayList<SetPasswordModel> setPasswordModels;
     private Activity activity;
     private SetPasswordForgot setPasswordForgot;
-    private boolean handler;
+    private boolean restorePosted;
 
     public interface SetPasswordForgot {
         void ClickNumberForgot(int position);
@@ -89,7 +89,7 @@ public class SetPasswordForgotAdapter extends RecyclerView.Adapter<SetPasswordFo
                     // ivNumber changes, and on a backspace cell it is GONE, so that key shows no
                     // flash.
                     ivNumber.setImageDrawable(AllData.getImageBgClick());
-                    handler = new Handler().postDelayed(new Runnable() {
+                    restorePosted = new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ivNumber.setImageDrawable(AllData.getImageBg());

@@ -28,7 +28,7 @@ public class SetPasswordForgotConfirmAdapter extends RecyclerView.Adapter<SetPas
     private ArrayList<SetPasswordModel> setPasswordModels;
     private Activity activity;
     private SetPasswordForgotConfirm setPasswordForgotConfirm;
-    private boolean handler;
+    private boolean restorePosted;
 
     public interface SetPasswordForgotConfirm {
         void ClickNumberForgotConfirm(int position);
@@ -86,7 +86,7 @@ public class SetPasswordForgotConfirmAdapter extends RecyclerView.Adapter<SetPas
                     // Swaps in the click image, and the normal image comes back after 200 ms. The
                     // backspace image never changes, because ivNumber is hidden on that cell.
                     ivNumber.setImageDrawable(AllData.getImageBgClick());
-                    handler = new Handler().postDelayed(new Runnable() {
+                    restorePosted = new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ivNumber.setImageDrawable(AllData.getImageBg());

@@ -258,9 +258,9 @@ public class Constant {
             // Entry i of the normal folder is paired with entry i of the "click" folder, so the
             // click folder must hold at least as many files as the normal one, listed in the same
             // order.
-            for (int filename = 0; filename < files.length; filename++) {
-                String fileNontSelect = files[filename];
-                String fileClick = filesClick[filename];
+            for (int i = 0; i < files.length; i++) {
+                String fileNontSelect = files[i];
+                String fileClick = filesClick[i];
                 Log.e("CheckValu==", "Nont " + fileNontSelect + " FileClick " + fileClick);
                 InputStream istrNontSelect = activity.getAssets().open(Path + "/" + fileNontSelect);
                 InputStream istrClicke = activity.getAssets().open(Path1 + "/" + fileClick);
@@ -335,9 +335,9 @@ public class Constant {
             String filesClick[] = activity.getAssets().list(Path1);
             // Entry i of each folder is paired by position, so the click folder must list at least
             // as many files, in the same order.
-            for (int filename = 0; filename < files.length; filename++) {
-                String fileNontSelect = files[filename];
-                String fileClick = filesClick[filename];
+            for (int i = 0; i < files.length; i++) {
+                String fileNontSelect = files[i];
+                String fileClick = filesClick[i];
                 Log.e("CheckValu==", "Nont " + fileNontSelect + " FileClick " + fileClick);
                 InputStream istrNontSelect = activity.getAssets().open(Path + "/" + fileNontSelect);
                 InputStream istrClicke = activity.getAssets().open(Path1 + "/" + fileClick);

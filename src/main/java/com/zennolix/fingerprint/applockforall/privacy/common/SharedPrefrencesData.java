@@ -43,35 +43,35 @@ public class SharedPrefrencesData {
         return get().getBoolean(key, true);
     }
 
-    public static void setBoolenValue(String q,  boolean items) {
-        get().edit().putBoolean(q, items).apply();
+    public static void setBoolenValue(String key,  boolean value) {
+        get().edit().putBoolean(key, value).apply();
     }
 
     public static boolean getBoolenValueSetting(String key){
         return get().getBoolean(key, false);
     }
 
-    public static void setBoolenValueSetting(String q,  boolean items) {
-        get().edit().putBoolean(q, items).apply();
+    public static void setBoolenValueSetting(String key,  boolean value) {
+        get().edit().putBoolean(key, value).apply();
     }
 
     public static boolean getBoolenLock(String key){
         return get().getBoolean(key, true);
     }
 
-    public static void setBoolenLock(String q,  boolean items) {
-        get().edit().putBoolean(q, items).apply();
+    public static void setBoolenLock(String key,  boolean value) {
+        get().edit().putBoolean(key, value).apply();
     }
 
-    public static void setInteger(String q,  int items) {
-        get().edit().putInt(q, items).apply();
+    public static void setInteger(String key,  int value) {
+        get().edit().putInt(key, value).apply();
     }
 
     /**
      * An absent key reads as 1.
      */
-    public static int getInteger(String q) {
-        return get().getInt(q, 1);
+    public static int getInteger(String key) {
+        return get().getInt(key, 1);
     }
 
     public static String getPassword(String key)
