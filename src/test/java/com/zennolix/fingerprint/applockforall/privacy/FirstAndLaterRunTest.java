@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1 (first run) and job 2 (later runs, the app's own relock), from SplashActivity. */
+/** The first run and later runs (the app's own relock), from SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstAndLaterRunTest {
     private Application app;

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: hidden notifications of chosen apps. */
+/** Hidden notifications of chosen apps. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private static final String CHAT = "com.example.chat", NEWS = "com.example.news";
@@ -49,7 +49,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void job10_pickApp_itsNotificationIsHiddenAndListed_openStartsTheApp() throws Exception {
+    public void pickApp_itsNotificationIsHiddenAndListed_openStartsTheApp() throws Exception {
         access(true);
         ActivityController<NotificationListActivity> screen = openFromHome();
         NotificationListActivity list = screen.get();

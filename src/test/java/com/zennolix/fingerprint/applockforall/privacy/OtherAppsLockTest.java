@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 (app lock list), 4 (locking other apps) and 9 (new-app prompt). */
+/** The app lock list, locking other apps and the new-app prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsLockTest {
     private static final String ALPHA = "com.example.alpha", BETA = "com.example.beta", GAMMA = "com.example.gamma",
@@ -69,7 +69,7 @@ public class OtherAppsLockTest {
     }
 
     @Test
-    public void job3_appLockList_lockOneOrAll_search_reopen() throws Exception {
+    public void appLockList_lockOneOrAll_search_reopen() throws Exception {
         AppLockActivity list = openAppLockFromHome();
         assertEquals(asList("Alpha-", "Beta-", "Gamma-"), rows(list));
 
@@ -106,7 +106,7 @@ public class OtherAppsLockTest {
 
     /** One app removed and one added since the last sync (same count): the table follows both. */
     @Test
-    public void job3_job9_tableSync_sameCount_addsNewDropsGone() throws Exception {
+    public void tableSync_sameCount_addsNewDropsGone() throws Exception {
         startWithTable();
         ShadowSettings.setCanDrawOverlays(true);
         uninstall(BETA);
@@ -120,7 +120,7 @@ public class OtherAppsLockTest {
     }
 
     @Test
-    public void job4_lockedAppInFront_asksPin_wrongTakesSelfie_rightLetsThrough() throws Exception {
+    public void lockedAppInFront_asksPin_wrongTakesSelfie_rightLetsThrough() throws Exception {
         startWithTable();
         table.lockCommApplication(ALPHA);
 
@@ -150,7 +150,7 @@ public class OtherAppsLockTest {
     }
 
     @Test
-    public void job4_rules_patternType_tableReadLive() throws Exception {
+    public void lockRules_patternType_tableReadLive() throws Exception {
         startWithTable();
         table.lockCommApplication(ALPHA);
         SharedPrefrencesData.SetPasswordType(Constant.LOCK_TYPE, app.getString(R.string.password_type_pattern_lock));
@@ -166,7 +166,7 @@ public class OtherAppsLockTest {
     }
 
     @Test
-    public void job4_keptAlive_byAlarmThroughReceiver_andJobChain() throws Exception {
+    public void lockServiceKeptAlive_byAlarmThroughReceiver_andJobChain() throws Exception {
         BackgroundManager.getInstance().init(app).startAlarmManager();
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         idle(0);
@@ -181,7 +181,7 @@ public class OtherAppsLockTest {
     }
 
     @Test
-    public void job9_newApp_overlayNamesIt_lockLocksIt() throws Exception {
+    public void newApp_overlayNamesIt_lockLocksIt() throws Exception {
         startWithTable();
         ShadowSettings.setCanDrawOverlays(true);
         View overlay = prompt(DELTA, "Delta");
@@ -195,7 +195,7 @@ public class OtherAppsLockTest {
     }
 
     @Test
-    public void job9_rules_noGrantOrUpdate_noPrompt_closeOnlyRemovesOverlay() throws Exception {
+    public void newAppPromptRules_noGrantOrUpdate_noPrompt_closeOnlyRemovesOverlay() throws Exception {
         startWithTable();
         Screens.install(app, DELTA, "Delta");
         assertNull(packageAdded(DELTA, false));

@@ -27,7 +27,7 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job 5 on the PIN lock: forgot PIN through the security question, fingerprint unlock. */
+/** The PIN lock: forgot PIN through the security question, fingerprint unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockPinTest {
     static final String PKG = "com.example.mail";
