@@ -371,9 +371,6 @@ public class AppLockActivity extends BaseActivity implements View.OnClickListene
      */
     public void loadAppInfoSuccess(List<CommLockInfo> commLockInfos) {
         for (CommLockInfo commLockInfo : commLockInfos) {
-            commLockInfo.isSysApp();
-        }
-        for (CommLockInfo commLockInfo : commLockInfos) {
             if (!commLockInfo.isSysApp()) {
                 this.list.add(commLockInfo);
             }

@@ -19,7 +19,6 @@ import androidx.core.content.FileProvider;
 import com.zennolix.fingerprint.applockforall.privacy.R;
 import com.zennolix.fingerprint.applockforall.privacy.common.Constant;
 import com.zennolix.fingerprint.applockforall.privacy.common.SharedPrefrencesData;
-import com.zennolix.fingerprint.applockforall.privacy.modelphotovideo.HidePhoto;
 import com.zennolix.fingerprint.applockforall.privacy.modelphotovideo.ImagesData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,7 +31,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Opening this screen moves every file in the vault's photo and video folders back to shared
@@ -77,9 +75,6 @@ public class PhotoValutUnHideActivity extends BaseActivity {
         protected Void doInBackground(Void... voids) {
 
             hidePhotos.clear();
-
-            new TypeToken<List<HidePhoto>>() {
-            }.getType();
 
             // Example: "<app external files dir>/.<app_name_final>/.Photos/". The leading dots
             // keep both folders out of listings that skip dot-files.

@@ -491,10 +491,6 @@ public class TopApplicationListActivity extends BaseActivity implements View.OnC
 
 
         for (CommLockInfo commLockInfo : appInfoList) {
-            commLockInfo.isSysApp();
-        }
-
-        for (CommLockInfo commLockInfo : appInfoList) {
             if (!commLockInfo.isSysApp()) {
                 list.add(commLockInfo);
             }

@@ -374,10 +374,6 @@ public class InstallAppDialogService extends Service {
      */
     public void loadAppInfoSuccess(List<CommLockInfo> infos) {
 
-        for (CommLockInfo app : infos) {
-            app.isSysApp();
-        }
-
         for (CommLockInfo info : infos) {
             if (!info.isSysApp()) {
                 list.add(info);
@@ -387,12 +383,12 @@ public class InstallAppDialogService extends Service {
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 String packagename = list.get(i).getPackageName();
-                String getPkg = SharedPrefrencesData.GetInstallAppLockList(packagename);
-                if (!getPkg.equalsIgnoreCase("")) {
-                    if (TextUtils.equals(packagename, getPkg)) {
-                        Log.e("Store", getPkg);
+                String pendingPackage = SharedPrefrencesData.GetInstallAppLockList(packagename);
+                if (!pendingPackage.equalsIgnoreCase("")) {
+                    if (TextUtils.equals(packagename, pendingPackage)) {
+                        Log.e("Store", pendingPackage);
                         list.get(i).setLocked(true);
-                        SharedPrefrencesData.SetInstallAppLockList(getPkg, "");
+                        SharedPrefrencesData.SetInstallAppLockList(pendingPackage, "");
                         mLockInfoManager.lockCommApplication(list.get(i).getPackageName());
                     }
                 } else {
